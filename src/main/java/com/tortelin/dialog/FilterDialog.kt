@@ -46,15 +46,15 @@ class FilterDialog(context: Context, val listener: FilterListener) : Dialog(cont
         findViewById<TextView>(R.id.tv_clear).setOnClickListener {
             arrayAdapter.clearSelected()
             // Reports the current tab together with the selection that was just cleared.
-            listener.onFilter(selected, arrayAdapter.getSelected())
+            listener.onFilter(selected, arrayAdapter.selected)
             dismiss()
         }
         findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             // At least one item must be selected before confirming.
-            if (arrayAdapter.getSelected().isEmpty()) {
+            if (arrayAdapter.selected.isEmpty()) {
                 ToastShow.showToast("请选择条件")
             } else {
-                listener.onFilter(selected, arrayAdapter.getSelected())
+                listener.onFilter(selected, arrayAdapter.selected)
                 dismiss()
             }
         }

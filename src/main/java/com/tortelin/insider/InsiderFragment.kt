@@ -118,7 +118,7 @@ class InsiderFragment : BaseFragment(), AdapterView.OnItemClickListener, View.On
     private fun commit(input: String) {
         // Reads the post id from the fragment currently shown. -1 means no post, so nothing is
         // sent and the button stays enabled.
-        val tieZiId = itemFragment!!.tieZiId
+        val tieZiId = itemFragment!!.getTieZiId()
         if (tieZiId == -1) return
         val tv = tv_evaluate
         // Disabled to block repeat submits until the request ends. It is re-enabled on error and

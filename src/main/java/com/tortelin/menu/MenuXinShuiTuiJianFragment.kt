@@ -62,7 +62,7 @@ class MenuXinShuiTuiJianFragment: BaseFragment(),View.OnClickListener,
         // Loads the latest draw. Failures are ignored, so the views keep whatever the layout
         // shows.
         addDisposabe(
-            RxHelper.createRequest<AResult<KaiJiangLotteryEntity>>().lottery()
+            RxHelper.createRequest().lottery()
                 .compose(RxThreadTransform.threadTransform())
                 .subscribeWith(object : RxObserver<AResult<KaiJiangLotteryEntity>>(){
                     override fun _onNext(result: AResult<KaiJiangLotteryEntity>) {
@@ -108,12 +108,12 @@ class MenuXinShuiTuiJianFragment: BaseFragment(),View.OnClickListener,
                 })
         )
 
-        addDisposabe(RxHelper.createRequest<AResult<DataList<BannerEntity>>>().getBanners("4")
+        addDisposabe(RxHelper.createRequest().getBanners("4")
             .compose(RxThreadTransform.threadTransform<AResult<DataList<BannerEntity>>>())
             .subscribeWith(object : RxObserver<AResult<DataList<BannerEntity>>>() {
                 override fun _onNext(response: AResult<DataList<BannerEntity>>?) {
                     if (response != null && response.isSuccess) {
-                        banners = response.data.getList()
+                        banners = response.data.list
                         // 5000 ms between slides.
                         xs_banner.setDelayTime(5000)
                         xs_banner.setBannerStyle(1)

@@ -1,7 +1,7 @@
 package com.tortelin.netwrok;
 
 public class HttpConfig {
-    static final String BASE_URL = "https://service.example/api/";
+    static final String BASE_URL = System.getProperty("tortelin.base_url", "https://service.example/api/");
 
     /**
      * Timeouts are in milliseconds, so 30 * 1000 is 30 seconds.

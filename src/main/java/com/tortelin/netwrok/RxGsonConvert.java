@@ -2,7 +2,6 @@ package com.tortelin.netwrok;
 
 import androidx.annotation.NonNull;
 
-import com.tortelin.base.BaseEntity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
@@ -19,7 +18,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Converter factory that reads every response as BaseEntity wrapping the declared return type;
+ * Converter factory that reads every response as AResult wrapping the declared return type;
  * RxGsonConvertResponseBody then unwraps it.
  */
 public final class RxGsonConvert extends Converter.Factory {
@@ -46,17 +45,17 @@ public final class RxGsonConvert extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
-        //将返回类型包装为BaseEntity<type>
+        //将返回类型包装为AResult<type>
         ParameterizedType baseEntityType = new ParameterizedType() {
             @Override
             @NonNull
             public Type getRawType() {
-                return BaseEntity.class;
+                return AResult.class;
             }
 
             @Override
             public Type getOwnerType() {
-                // A null owner marks BaseEntity as a top-level class, not a nested one.
+                // A null owner marks AResult as a top-level class, not a nested one.
                 return null;
             }
 
@@ -65,7 +64,7 @@ public final class RxGsonConvert extends Converter.Factory {
                 return new Type[]{type};
             }
         };
-        // A declared type Foo becomes BaseEntity<Foo>, so the envelope and its payload parse in
+        // A declared type Foo becomes AResult<Foo>, so the envelope and its payload parse in
         // one pass.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(baseEntityType));
         return new RxGsonConvertResponseBody<>(adapter);

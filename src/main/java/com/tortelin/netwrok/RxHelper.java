@@ -47,7 +47,7 @@ public class RxHelper {
 
     /**
      * Uses the stock GsonConverterFactory, so responses are parsed as the declared type with no
-     * BaseEntity unwrapping or result-code check.
+     * AResult unwrapping or result-code check.
      */
     public static TortelinApi createRequest() {
         return new Retrofit.Builder()
@@ -75,7 +75,7 @@ public class RxHelper {
 
     /**
      * Retrofit requires baseUrl to end in '/'. This is the only builder using RxGsonConvert, so
-     * responses are unwrapped from BaseEntity and non-200 result codes raise ServerException.
+     * responses are unwrapped from AResult and non-200 result codes raise ServerException.
      */
     public static TortelinApi createRequest(String baseUrl) {
         Retrofit retrofit = null;

@@ -113,7 +113,7 @@ class JYFragment : BaseFragment() {
                             if (historyEntity?.list != null && historyEntity.list.size > 0) {
                                 // The first record's seventh number is set as the selection before
                                 // the new rows replace the old ones.
-                                adapter.setSelected(historyEntity.list[0].seventh.number)
+                                adapter.selected = historyEntity.list[0].seventh.number
                                 adapter.setNewData(historyEntity.list)
                                 // Each year arrives in one request capped at 200 records, and no
                                 // further pages are fetched.

@@ -107,7 +107,7 @@ class LianMaFragment : BaseFragment() {
                         if (t != null && t.isSuccess && t.data != null && t.data!!.list != null && t.data!!.list.size > 0) {
                             // The selection comes from the first entry's seventh number and is set
                             // before setNewData, so the new rows bind with it.
-                            adapter.setSelected(t.data!!.list[0].seventh.number)
+                            adapter.selected = t.data!!.list[0].seventh.number
                             adapter.setNewData(t.data!!.list)
                             adapter.setEnableLoadMore(false)
                         }

@@ -123,9 +123,9 @@ class LianXiaoFragment : BaseFragment() {
                         // Rows change only for a successful reply with at least one entry; a
                         // failure or an empty year keeps the old rows under the new year label.
                         if (t != null && t.isSuccess && t.data != null && t.data!!.list != null && t.data!!.list.size > 0) {
-                            // setSelected takes the first entry's seventh number and runs before
+                            // selected takes the first entry's seventh number and runs before
                             // setNewData, so the fresh rows are bound against it.
-                            adapter.setSelected(t.data!!.list[0].seventh.number)
+                            adapter.selected = t.data!!.list[0].seventh.number
                             adapter.setNewData(t.data!!.list)
                             adapter.setEnableLoadMore(false)
                         }

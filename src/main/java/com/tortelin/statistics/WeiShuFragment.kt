@@ -130,7 +130,7 @@ class WeiShuFragment : BaseFragment() {
                                         if (entity.list.size > 0) {
                                             // The selection is set before the new data so rows
                                             // bind with the first entry's seventh number.
-                                            adapter.setSelected(entity.list[0].seventh.number)
+                                            adapter.selected = entity.list[0].seventh.number
                                             adapter.setNewData(entity.list)
                                             // One request returns the whole year, so paging is
                                             // turned off.

@@ -17,16 +17,15 @@ internal class DialogPropertyReference(receiver: FilterFragment) :
     }
 
     /**
-     * A value that is not an AlertDialog or null throws ClassCastException.
+     * A value that is not an AlertDialog throws ClassCastException (null: NullPointerException).
      */
     override fun set(value: Any?) {
-        (receiver as FilterFragment).dialog = value as AlertDialog?
+        (receiver as FilterFragment).dialog = value as AlertDialog
     }
 
-    override val owner: KDeclarationContainer
-        get() {
-            return Reflection.getOrCreateKotlinClass(FilterFragment::class.java)
-        }
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(FilterFragment::class.java)
+    }
 
     override val name: String
         get() {
@@ -36,6 +35,5 @@ internal class DialogPropertyReference(receiver: FilterFragment) :
     /**
      * JVM descriptor of the getter, which returns AlertDialog.
      */
-    override val signature: String
-        get() = "getDialog()Landroid/app/AlertDialog;"
+    override fun getSignature(): String = "getDialog()Landroid/app/AlertDialog;"
 }

@@ -40,19 +40,19 @@ class LuckyFragment : BaseFragment(), View.OnClickListener {
             2 -> {
                 // The per-mode flag is set after a result is stored. From then on, a second pick
                 // in that mode shows a toast and opens no picker.
-                if (BallUtils.loveFlag) {
+                if (BallUtils.getLoveFlag()) {
                     ToastShow.showToast("一期只能获取一次推荐哦~")
                     return
                 }
             }
             3 -> {
-                if (BallUtils.familyFlag) {
+                if (BallUtils.getFamilyFlag()) {
                     ToastShow.showToast("一期只能获取一次推荐哦~")
                     return
                 }
             }
             4 -> {
-                if (BallUtils.birthFlag) {
+                if (BallUtils.getBirthFlag()) {
                     ToastShow.showToast("一期只能获取一次推荐哦~")
                     return
                 }
@@ -310,10 +310,10 @@ class LuckyFragment : BaseFragment(), View.OnClickListener {
                     View.VISIBLE
                 // Restores the result stored for this mode, so a reopened screen shows the earlier
                 // numbers and not an empty row.
-                if (BallUtils.loveFlag) {
+                if (BallUtils.getLoveFlag()) {
                     getView()!!.findViewById<TextView>(R.id.tv_tips).text = "已为您和您的爱人推荐10个特码，祝您好运！"
                     getView()!!.findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE
-                    setTenBall(BallUtils.loveNumber.split(","))
+                    setTenBall(BallUtils.getLoveNumber().split(","))
                 }
             }
             3 -> {
@@ -321,10 +321,10 @@ class LuckyFragment : BaseFragment(), View.OnClickListener {
                 getView()!!.findViewById<TextView>(R.id.tv_family).text = "家人生日："
                 getView()!!.findViewById<LinearLayout>(R.id.ll_mybirthday_root).visibility =
                     View.VISIBLE
-                if (BallUtils.familyFlag) {
+                if (BallUtils.getFamilyFlag()) {
                     getView()!!.findViewById<TextView>(R.id.tv_tips).text = "已为您和您的家人推荐10个特码，祝您好运！"
                     getView()!!.findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE
-                    setTenBall(BallUtils.familyNumber.split(","))
+                    setTenBall(BallUtils.getFamilyNumber().split(","))
                 }
             }
             4 -> {
@@ -336,10 +336,10 @@ class LuckyFragment : BaseFragment(), View.OnClickListener {
                     View.GONE
                 getView()!!.findViewById<LinearLayout>(R.id.ll_mybirth_number_root).visibility =
                     View.VISIBLE
-                if (BallUtils.birthFlag) {
+                if (BallUtils.getBirthFlag()) {
                     getView()!!.findViewById<TextView>(R.id.tv_tips).text = "已为您和您的家人推荐10个特码，祝您好运！"
                     getView()!!.findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE
-                    setFiveBall(BallUtils.birthNumber.split(","))
+                    setFiveBall(BallUtils.getBirthNumber().split(","))
                 }
             }
         }

@@ -1,0 +1,6 @@
+package com.tortelin.event
+
+/**
+ * Base of the named EventBus events.
+ */
+open class MessageEvent(open val name: String)

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 3.1.0's Entry (not served by any registry).
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+}

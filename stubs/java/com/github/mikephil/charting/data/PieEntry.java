@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 3.1.0's PieEntry (not served by any registry).
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() { return getY(); }
+    public String getLabel() { return label; }
+}

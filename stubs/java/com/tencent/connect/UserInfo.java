@@ -1,0 +1,13 @@
+// Stand-in for the Tencent QQ SDK's UserInfo (not served by any registry).
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class UserInfo {
+    public UserInfo(Context context, QQToken token) { }
+    public void getUserInfo(IUiListener listener) { listener.onError(new UiError("QQ SDK not available")); }
+}
