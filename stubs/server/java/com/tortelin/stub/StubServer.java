@@ -25,6 +25,7 @@ import com.tortelin.netwrok.UpdateEntity;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Open push sockets and what they registered (empty until the register frame). */
     private final Map<WebSocket, PushEntity.PushInfo> sockets = new ConcurrentHashMap<>();
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
 
     private final WebSocketListener push = new WebSocketListener() {
         @Override
@@ -124,14 +125,25 @@ public class StubServer {
             s.configs();
             s.draws.register(s);
             // further path classes register here, e.g. Forum.register(s)
-            s.server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest r) {
-                    return s.answer(r);
-                }
-            });
             String old = System.getProperty("tortelin.base_url");
-            s.server.start(InetAddress.getByName("127.0.0.1"), old != null && old.startsWith("http://127.0.0.1:") ? HttpUrl.get(old).port() : 0);
+            int port = old != null && old.startsWith("http://127.0.0.1:") ? HttpUrl.get(old).port() : 0;
+            // the port of a server just shut down may take a moment to free
+            for (int i = 0; ; i++) {
+                s.server = new MockWebServer();
+                s.server.setDispatcher(new Dispatcher() {
+                    @Override
+                    public MockResponse dispatch(RecordedRequest r) {
+                        return s.answer(r);
+                    }
+                });
+                try {
+                    s.server.start(InetAddress.getByName("127.0.0.1"), port);
+                    break;
+                } catch (BindException e) {
+                    if (i == 50) throw e;
+                    Thread.sleep(100);
+                }
+            }
             System.setProperty("tortelin.base_url", s.baseUrl());
             return s;
         } catch (Exception e) {
@@ -140,7 +152,7 @@ public class StubServer {
     }
 
     public void shutdown() {
-        for (WebSocket ws : sockets.keySet()) ws.close(1001, null);
+        for (WebSocket ws : sockets.keySet()) ws.cancel();
         try {
             server.shutdown();
         } catch (Exception e) {
