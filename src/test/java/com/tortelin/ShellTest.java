@@ -11,15 +11,14 @@ import com.tortelin.util.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     @Test
-    public void mainActivityShowsItsTabs() {
+    public void startOpensMainActivityWithItsTabs() throws Exception {
+        MainActivity activity = Host.launch();
         assertNotNull("the application set itself up", Global.getContext());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView nav = activity.findViewById(R.id.navigation);
         assertEquals(3, nav.getMenu().size());
         for (int id : new int[]{R.id.navigation_find, R.id.navigation_user, R.id.navigation_menu}) {

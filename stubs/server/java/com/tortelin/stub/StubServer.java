@@ -27,6 +27,7 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -127,6 +128,9 @@ public class StubServer {
             // further path classes register here, e.g. Forum.register(s)
             String old = System.getProperty("tortelin.base_url");
             int port = old != null && old.startsWith("http://127.0.0.1:") ? HttpUrl.get(old).port() : 0;
+            if (port == 0) try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                port = free.getLocalPort(); // a port given to MockWebServer is bound with SO_REUSEADDR, so a later server can take it again
+            }
             // the port of a server just shut down may take a moment to free
             for (int i = 0; ; i++) {
                 s.server = new MockWebServer();
@@ -152,7 +156,7 @@ public class StubServer {
     }
 
     public void shutdown() {
-        for (WebSocket ws : sockets.keySet()) ws.cancel();
+        for (WebSocket ws : sockets.keySet()) ws.close(1001, null);
         try {
             server.shutdown();
         } catch (Exception e) {
