@@ -50,7 +50,7 @@ public class ToolsTest {
 
     /** Home → 六合工具 → the tab, as a user taps them. */
     static Activity tools(int tab) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Host.launch();
         main.findViewById(com.zhizun.center.R.id.ll_liuheGJ).performClick();
         Activity tools = Host.next(main);
         tools.findViewById(tab).performClick();
