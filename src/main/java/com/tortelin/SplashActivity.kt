@@ -187,7 +187,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         if (netState == 0 || permissionState == 0) {
             return
         }
-        if (netState == -1) { // 无需更新, 直接进入主页面
+        if (netState == -1) { // 无需更新, 有启动banner时先展示
             nextPage()
         } else {
             val content = if (TextUtils.isEmpty(versionData?.content)) "有新版本来了" else versionData?.content
@@ -219,7 +219,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun nextPage() {
-        goMain()
+        showBanner(banner)
     }
 
     private fun startDownload(url: String) {

@@ -15,9 +15,12 @@ import com.tortelin.module.MainActivity;
 import com.tortelin.stub.StubServer;
 import com.tortelin.websocket.HomeWebSocketService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,7 +45,24 @@ public final class Host {
      * grants, then the MainActivity it opens once into/ has answered.
      */
     public static MainActivity launch() throws ClassNotFoundException {
+        SplashActivity splash = start();
+        permit(splash, true);
+        until(splash::isFinishing);
+        return next(splash);
+    }
+
+    /** Starts SplashActivity through the launcher intent; its permission request is still open. */
+    public static SplashActivity start() {
         server();
+        // A ButterKnife click blocks further clicks until the main looper runs the re-enable it
+        // posted; a test that ended right after a click dropped that, so clicks are re-enabled here.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // As on a phone, binding HomeWebSocketService hands MainActivity the service's binder.
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).setComponentNameAndServiceForBindService(
@@ -50,13 +70,16 @@ public final class Host {
                 service(HomeWebSocketService.class.getName()).onBind(null));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.tortelin", "com.tortelin.SplashActivity");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** The user grants or denies the splash's permission request, if it asked. */
+    public static void permit(Activity splash, boolean granted) {
+        if (shadowOf(splash).getLastRequestedPermission() == null) return;
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-        shadowOf(splash).grantPermissions(asked);
-        splash.onRequestPermissionsResult(100, asked,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        until(splash::isFinishing);
-        return next(splash);
+        if (granted) shadowOf(splash).grantPermissions(asked);
+        int answer = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(100, asked, new int[]{answer, answer});
     }
 
     /** Builds, as the system would, the activity that {@code from} started last (fails if none). */

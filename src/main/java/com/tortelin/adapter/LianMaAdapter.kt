@@ -23,6 +23,7 @@ class LianMaAdapter(val list: List<KaiJiangHistoryEntity.History>) : BaseQuickAd
             helper.itemView?.setBackgroundColor(ContextCompat.getColor(mContext, R.color.separate_line_light))
         }
         helper.getView<TextView>(R.id.tv_year)?.text = "${item?.year}-${item?.nper}"
+        helper.getView<ImageView>(R.id.iv1)?.visibility = View.GONE
         // Six overlapping pairs cover seven cells. Each call's second cell is the next call's
         // first cell, so the calls must run in this order. Any null number throws here.
         showTip(helper, R.id.tv1, R.id.tv2, R.id.iv1, R.id.iv2, item?.first?.number!!, item?.second?.number!!)

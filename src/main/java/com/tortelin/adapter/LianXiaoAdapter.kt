@@ -45,6 +45,7 @@ class LianXiaoAdapter(val list: List<KaiJiangHistoryEntity.History>) : BaseQuick
             helper.itemView?.setBackgroundColor(ContextCompat.getColor(mContext, R.color.separate_line_light))
         }
         helper.getView<TextView>(R.id.tv_year)?.text = "${item?.year}-${item?.nper}"
+        helper.getView<ImageView>(R.id.iv1)?.visibility = View.GONE
         // Six overlapping pairs cover seven cells in a fixed order, because each call repaints the
         // next call's first cell. Every attribute must be non-null.
         showTip(helper, R.id.tv1, R.id.tv2, R.id.iv1, R.id.iv2, item?.first?.attribute!!, item?.second?.attribute!!)

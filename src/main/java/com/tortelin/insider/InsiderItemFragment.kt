@@ -132,7 +132,7 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
 
     private fun praise(cmt: CommentEntity, position: Int) {
         addDisposabe(RxHelper.createRequest()
-            .praise(PraiseBody(cmt.id, 1))
+            .praise(PraiseBody(cmt.id, 2))
             .compose(RxThreadTransform.threadTransform())
             .subscribeWith(object : RxObserver<AResult<String>>() {
                 override fun _onNext(t: AResult<String>?) {

@@ -59,8 +59,8 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
                     // parses back to a year.
                     history("${selectYearAdapter.getItem(position)}".toInt())
                 }
-                dialog.setContentView(inflate, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                // The sheet's height is set only after setContentView has attached the view with
+                dialog.addContentView(inflate)
+                // The sheet's height is set only after addContentView has attached the view with
                 // layout params, and only while the activity is alive. For example, a 2000 px
                 // screen gives a 600 px sheet (30%).
                 if (!activity!!.isFinishing) {

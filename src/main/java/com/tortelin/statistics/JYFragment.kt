@@ -88,8 +88,7 @@ class JYFragment : BaseFragment() {
         }
 
         BottomSheetDialogFragment()
-        dialog.setContentView(view, ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        dialog.addContentView(view)
 
         // The sheet is shown only while the host activity isn't finishing. Its height is 30% of
         // the screen, so a 1920 px screen gives 576 px.

@@ -85,9 +85,9 @@ class LianMaFragment : BaseFragment() {
         }
 
         val fragment = BottomSheetDialogFragment()
-        builder.setContentView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        builder.addContentView(contentView)
         if (!activity?.isFinishing!!) {
-            // setContentView with explicit params has just assigned these layoutParams, so they
+            // addContentView has just assigned these layoutParams, so they
             // exist to be resized here.
             val params = contentView.layoutParams
             // The sheet takes 30% of the screen height, e.g. 1920 px gives 576 px.

@@ -96,15 +96,9 @@ class LianXiaoFragment : BaseFragment() {
         }
 
         val fragment = BottomSheetDialogFragment()
-        builder.setContentView(
-            contentView,
-            ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
-        )
+        builder.addContentView(contentView)
         if (!activity?.isFinishing!!) {
-            // These are the params passed to setContentView just above, so the height can be
+            // These are the params addContentView set just above, so the height can be
             // changed in place.
             val params = contentView.layoutParams
             // Caps the sheet at 30% of the screen height, e.g. 2400 px gives 720 px.

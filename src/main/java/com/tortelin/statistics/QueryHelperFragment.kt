@@ -149,12 +149,12 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
             loadHistory(selectYearAdapter.getItem(i)!!.toInt(),"0")
         }
         BottomSheetDialogFragment()
-        dialog.setContentView(inflate, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        dialog.addContentView(inflate)
 
         // Shown only while the activity is not finishing, because a dialog cannot be shown on a
         // closing window.
         if (!activity!!.isFinishing()) {
-            // Works only after setContentView, which gives the view its LayoutParams. Height is
+            // Works only after addContentView, which gives the view its LayoutParams. Height is
             // 30% of the screen, e.g. 2000 px gives 600 px.
             inflate.layoutParams.height = (QMUIDisplayHelper.getScreenHeight(context) * 0.3).toInt()
 

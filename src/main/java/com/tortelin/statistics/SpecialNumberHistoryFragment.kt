@@ -80,21 +80,20 @@ class SpecialNumberHistoryFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Keys use "%2d", so single digits get a leading space (7 becomes " 7"). Draw numbers from the
-     * server must match this form to be counted.
+     * Keys use "%02d" (7 becomes "07"), the form the server gives draw numbers in.
      */
     private fun clearMap() {
         flagMap.clear()
         for (i in 1..49) {
-            flagMap.put(String.format("%2d", i), false)
+            flagMap.put(String.format("%02d", i), false)
         }
         hotMap.clear()
         for (i in 1..49) {
-            hotMap.put(String.format("%2d", i), 0)
+            hotMap.put(String.format("%02d", i), 0)
         }
         coolMap.clear()
         for (i in 1..49) {
-            coolMap.put(String.format("%2d", i), 0)
+            coolMap.put(String.format("%02d", i), 0)
         }
     }
 

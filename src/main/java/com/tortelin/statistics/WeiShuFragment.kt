@@ -102,10 +102,10 @@ class WeiShuFragment : BaseFragment() {
         }
 
         BottomSheetDialogFragment()
-        dialog.setContentView(bottomView, ViewGroup.LayoutParams(-1, -2))
+        dialog.addContentView(bottomView)
         // The sheet is shown only while the host activity is not finishing.
         if (!activity?.isFinishing!!) {
-            // This runs after setContentView, which supplies these layout params. The height is
+            // This runs after addContentView, which supplies these layout params. The height is
             // 30% of the screen, e.g. 600 px on a 2000 px screen.
             bottomView.layoutParams.height =
                 (QMUIDisplayHelper.getScreenHeight(context) * 0.3).toInt()

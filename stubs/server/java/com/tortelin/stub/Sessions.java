@@ -23,6 +23,8 @@ public class Sessions {
     /** Sign-in tokens -> account. */
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     public final List<Account> accounts = new CopyOnWriteArrayList<>();
+    /** The SMS code last sent to each mobile (configs/send), until it is used. */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
 
     public String newAccessToken(String device) {
         String t = UUID.randomUUID().toString().replace("-", "");

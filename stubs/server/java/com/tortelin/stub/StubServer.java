@@ -66,6 +66,8 @@ public class StubServer {
     public volatile BannerEntity startBanner;
     public volatile int isBetting;
     public volatile String page, latestVersion, downloadUrl, upgradeContent;
+    /** The category table served at configs/. */
+    public volatile ConfigEntity configs;
     /** Every request is answered with HTTP 500. */
     public volatile boolean failAll;
 
@@ -126,30 +128,45 @@ public class StubServer {
             s.configs();
             s.draws.register(s);
             // further path classes register here, e.g. Forum.register(s)
+            Accounts.register(s);
+            Forum.register(s);
             String old = System.getProperty("tortelin.base_url");
             int port = old != null && old.startsWith("http://127.0.0.1:") ? HttpUrl.get(old).port() : 0;
             if (port == 0) try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
                 port = free.getLocalPort(); // a port given to MockWebServer is bound with SO_REUSEADDR, so a later server can take it again
             }
-            // the port of a server just shut down may take a moment to free
-            for (int i = 0; ; i++) {
-                s.server = new MockWebServer();
-                s.server.setDispatcher(new Dispatcher() {
-                    @Override
-                    public MockResponse dispatch(RecordedRequest r) {
-                        return s.answer(r);
-                    }
-                });
-                try {
-                    s.server.start(InetAddress.getByName("127.0.0.1"), port);
-                    break;
-                } catch (BindException e) {
-                    if (i == 50) throw e;
-                    Thread.sleep(100);
-                }
-            }
+            s.listen(port);
             System.setProperty("tortelin.base_url", s.baseUrl());
             return s;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void listen(int port) throws Exception {
+        // the port of a server just shut down may take a moment to free
+        for (int i = 0; ; i++) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest r) {
+                    return answer(r);
+                }
+            });
+            try {
+                server.start(InetAddress.getByName("127.0.0.1"), port);
+                return;
+            } catch (BindException e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Listens again, on the same port, after shutdown() (until then the app cannot reach it). */
+    public void restart() {
+        try {
+            listen(server.getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -277,7 +294,7 @@ public class StubServer {
 
     /** into/ and the configs/ paths. */
     private void configs() throws Exception {
-        ConfigEntity configs = read("configs.json", ConfigEntity.class);
+        configs = read("configs.json", ConfigEntity.class);
         Map<String, List<BannerEntity>> banners = read("banners.json", new TypeToken<Map<String, List<BannerEntity>>>() {}.getType());
         RelatedEntity related = read("related.json", RelatedEntity.class);
         List<AEntity> tiles = read("activity.json", new TypeToken<List<AEntity>>() {}.getType());
@@ -309,7 +326,9 @@ public class StubServer {
             return list.isEmpty() ? null : new DataList<>(list, 0);
         });
         on("GET", "configs/share", r -> {
-            Sessions.Account a = sessions.account(r.getHeader("token"));
+            // a guest (no token) shares without a code; a token the server no longer knows is refused
+            String token = r.getHeader("token");
+            Sessions.Account a = token == null || token.isEmpty() ? null : requireUser(r);
             String target = setting("share", "target_url");
             if (intQuery(r, "share_type", 0) == 1) target += "?invitation_id=" + intQuery(r, "invitation_id", 0);
             DownEntity down = new DownEntity(new PlatformEntity(settings.get("ios_url").getAsString(), latestVersion, 2),

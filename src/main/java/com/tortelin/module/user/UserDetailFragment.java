@@ -105,6 +105,9 @@ public class UserDetailFragment  extends BaseFragment {
     @OnClick({com.tortelin.R.id.rlt_name, R.id.tv_share, com.tortelin.R.id.rlt_sec, com.tortelin.R.id.rlt_pwd, R.id.tv_logout})
     public void onClick(View view) {
         switch (view.getId()) {
+            case com.tortelin.R.id.rlt_name:
+                showEditTextDialog();
+                break;
             case R.id.tv_share:
                 getActivity().finish();
                 break;
