@@ -76,6 +76,7 @@ public final class Host {
     /** The user grants or denies the splash's permission request, if it asked. */
     public static void permit(Activity splash, boolean granted) {
         if (shadowOf(splash).getLastRequestedPermission() == null) return;
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen, answered here
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         if (granted) shadowOf(splash).grantPermissions(asked);
         int answer = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;

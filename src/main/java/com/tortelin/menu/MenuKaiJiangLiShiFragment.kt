@@ -72,8 +72,8 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.tv_kjls_wuxing -> {
-                // The flag is read before it is flipped. The first tap, with the flag false,
-                // applies the off state and red style, and the next tap turns the display on.
+                // The flag is flipped first, so the first tap turns the display on.
+                showWx = !showWx
                 if (showWx) {
                     adapter.setShowWx(true)
                     tv_kjls_wuxing.setTextColor(context!!.resources.getColor(com.tortelin.R.color.white))
@@ -84,7 +84,6 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
                     tv_kjls_wuxing.setTextColor(context!!.resources.getColor(com.tortelin.R.color.red_dark))
                     tv_kjls_wuxing.setBackgroundResource(com.tortelin.R.drawable.kjls_desc_shape)
                 }
-                showWx = !showWx
             }
 
             R.id.tv_kjls_desc -> {
@@ -113,7 +112,7 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     tv_kjls_bubble.text = "大小"
                 }
-                // Unlike the five-element toggle, this flag is flipped before it is passed to the
+                // As with the five-element toggle, this flag is flipped before it is passed to the
                 // adapter, so the adapter gets the new state.
                 serialNumber = !serialNumber
                 adapter.setSerialNumber(serialNumber)

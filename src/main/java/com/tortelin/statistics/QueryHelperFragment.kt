@@ -95,7 +95,8 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
     }
 
     fun getField(entity: KaiJiangHistoryEntity.History.BaseBean, type: Int): String {
-        // -1, 0 and any unknown type all compare by number.
+        // -1, 0 and any unknown type all compare by number; 5 (tail) gives the last digit and
+        // "尾", so "3尾" matches 03, 13, 23, ...
         return when (type) {
             -1, 0 -> {
                 entity.number
@@ -112,6 +113,7 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
             4 -> {
                 entity.belong
             }
+            5 -> entity.number.takeLast(1) + "尾"
             else -> {
                 entity.number
             }

@@ -91,7 +91,6 @@ public class DrawsTest {
         assertEquals(labels(d.year, n, false), balls(row(rv, 0), "_type"));
 
         a.findViewById(R.id.tv_kjls_wuxing).performClick();
-        a.findViewById(R.id.tv_kjls_wuxing).performClick();
         assertEquals(labels(d.year, n, true), balls(row(rv, 0), "_type"));
         a.findViewById(R.id.tv_kjls_bubble).performClick();
         assertEquals("大小", text(a, R.id.tv_kjls_bubble));

@@ -27,6 +27,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.tortelin.Host;
 import com.tortelin.R;
+import com.tortelin.adapter.HistoryAdapter;
+import com.tortelin.constant.CC;
+import com.tortelin.model.KaiJiangHistoryEntity;
 import com.tortelin.module.MainActivity;
 import com.tortelin.module.statistics.StatisticActivity;
 import com.tortelin.statistics.BoSeFragment;
@@ -442,6 +445,19 @@ public class StatsTest {
         Host.until(() -> rv.getAdapter().getItemCount() == expected);
         v.findViewById(R.id.cb_filter).performClick();
         Host.until(() -> rv.getAdapter().getItemCount() == ds.size());
+
+        // a tail: 只看命中 keeps exactly the draws with a number ending in that digit
+        v.findViewById(R.id.tv_count).performClick();
+        f.findViewById(R.id.tv7).performClick();
+        lv.performItemClick(null, Arrays.asList(CC.WS).indexOf("3尾"), 0);
+        f.findViewById(R.id.tv_ok).performClick();
+        v.findViewById(R.id.cb_filter).performClick();
+        List<Integer> hits = new ArrayList<>();
+        for (Draws.Draw d : ds) if (Arrays.stream(d.nums).anyMatch(n -> n % 10 == 3)) hits.add(d.nper);
+        Host.until(() -> rv.getAdapter().getItemCount() == hits.size());
+        List<Integer> shown = new ArrayList<>();
+        for (KaiJiangHistoryEntity.History h : ((HistoryAdapter) rv.getAdapter()).getData()) shown.add(h.getNper());
+        assertEquals(hits, shown);
     }
 
     interface Body {

@@ -1,4 +1,4 @@
-// Stand-in for PhotoView 2.x's PhotoView (not served by any registry); no zooming.
+// Stand-in for PhotoView 2.x's PhotoView (not served by any registry): a plain image view; PhotoViewAttacher zooms it.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
