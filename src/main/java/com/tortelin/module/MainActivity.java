@@ -43,6 +43,7 @@ import com.tortelin.event.UserStateEvent;
 import com.tortelin.jpush.MsgEvent;
 import com.tortelin.model.ConfigEntity;
 import com.tortelin.model.ConfigStaticString;
+import com.tortelin.model.PushEntity;
 import com.tortelin.model.StarConfigsEntity;
 import com.tortelin.module.find.FindFragment;
 import com.tortelin.module.menu.MenuFragment;
@@ -108,7 +109,21 @@ public class MainActivity extends BaseActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             LogUtil.d("socketService----bindWebSocketService---->服务绑定成功");
             binder = (HomeWebSocketService.ServiceBinder) service;
-            String push = HomeWebSocketService.registerFrame();
+            PushEntity entity = new PushEntity();
+            PushEntity.PushInfo pushInfoEntity = new PushEntity.PushInfo();
+            entity.setInfo(pushInfoEntity);
+
+            pushInfoEntity.setToken(AccessManager.getInstance().getToken());
+            pushInfoEntity.setDevice_number(AccessManager.getInstance().getDeviceNumber());
+            pushInfoEntity.setAccess_token(AccessManager.getInstance().getAccessToken());
+            // A user with an empty id is sent as "0".
+            String userId = AccessManager.getInstance().getUser().getUser_id();
+            if (TextUtils.isEmpty(userId)) {
+                pushInfoEntity.setUser_id("0");
+            } else {
+                pushInfoEntity.setUser_id(userId);
+            }
+            String push = GsonTools.toJson(entity);
             // The message is sent only when getStatus() returns 2; in any other state this first
             // message is dropped and not retried here.
             if (binder.getService().getStatus() == 2) {
