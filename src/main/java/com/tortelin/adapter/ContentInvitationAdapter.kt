@@ -32,9 +32,9 @@ class ContentInvitationAdapter(layoutId: Int, var showFlag: Boolean)
             // and any other status hides the label. With showFlag off the label is always hidden.
             if (showFlag) {
                 when (item.status) {
-                    -1 -> helper.setText(R.id.tv_item_invitation_shenhe, "未通过")
-                    0 -> helper.setText(R.id.tv_item_invitation_shenhe, "审核中")
-                    1 -> helper.setText(R.id.tv_item_invitation_shenhe, "通过审核")
+                    -1 -> helper.setText(R.id.tv_item_invitation_shenhe, "未通过").setVisible(R.id.tv_item_invitation_shenhe, true)
+                    0 -> helper.setText(R.id.tv_item_invitation_shenhe, "审核中").setVisible(R.id.tv_item_invitation_shenhe, true)
+                    1 -> helper.setText(R.id.tv_item_invitation_shenhe, "通过审核").setVisible(R.id.tv_item_invitation_shenhe, true)
                     else -> helper.setVisible(R.id.tv_item_invitation_shenhe, false)
                 }
             } else {

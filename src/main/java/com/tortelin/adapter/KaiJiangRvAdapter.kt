@@ -25,6 +25,9 @@ class KaiJiangRvAdapter (layoutID: Int) :  BaseRecycleAdapter<KaiJiangEntity>(la
         if (item == null || holder == null) return
 
         val text = holder.getView<TextView>(R.id.tv_item_day)
+        // A recycled row may still carry another day's highlight or muted text.
+        text.background = null
+        text.setTextColor(Global.getContext().resources.getColor(R.color.black_222222))
         if (item.isCurrentMonth) {
             holder.setText(R.id.tv_item_day, item.date)
                     .setBackgroundColor(R.id.ll_day_root, R.color.white)

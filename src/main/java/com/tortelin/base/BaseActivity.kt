@@ -85,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val resources = application.resources
         val displayMetrics = resources.displayMetrics
         // The design width is 360 dp. A 1080 px wide screen gives density 3.0 and densityDpi 480.
-        val targetDensity = (displayMetrics.widthPixels / 360).toFloat()
+        val targetDensity = displayMetrics.widthPixels / 360f
         log("onCreate:displayDensity $targetDensity")
         val targetDensityDpi = (160 * targetDensity).toInt()
         log("onCreate:displayDensityDpi $targetDensityDpi")

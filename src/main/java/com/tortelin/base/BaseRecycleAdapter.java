@@ -35,17 +35,17 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
 
     public void addData(T entity) {
         this.list.add(entity);
-        notifyItemInserted(list.size());
+        notifyItemInserted(list.size() - 1);
     }
 
     public void addData(List<T> list) {
         this.list.addAll(list);
-        notifyItemInserted(this.list.size());
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     public void addData(int location, T entity) {
         this.list.add(location, entity);
-        notifyItemChanged(location);
+        notifyItemInserted(location);
     }
 
     public void setData(int location, T entity) {

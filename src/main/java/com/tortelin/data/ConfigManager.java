@@ -40,7 +40,7 @@ public class ConfigManager {
         for (ConfigEntity.Config level1Config : arrayList) {
             if (name.equals(level1Config.getName())) {
                 id = level1Config.getId();
-                for (ConfigEntity.Config.ConfigSub level2Data : level1Config.getList()) {
+                if (level1Config.getList() != null) for (ConfigEntity.Config.ConfigSub level2Data : level1Config.getList()) {
                     if (name.equals(level2Data.getName())) {
                         id = level2Data.getId();
                     }

@@ -61,15 +61,14 @@ class InsiderFragment : BaseFragment(), AdapterView.OnItemClickListener, View.On
             directoryList = GsonTools.getJsonList(types, DirectoryEntity::class.java)
         }
 
-        // The first entry starts selected. Initial direction_id 3 is the first built-in id, while
-        // a configured list may start with another id.
+        // The first entry starts selected, and the item fragment shows that entry's direction.
         directoryList[0].select = true
         adapter = DirectoryAdapter(directoryList)
         lvType.adapter = adapter
         lvType.onItemClickListener = this
 
         var bundle = Bundle()
-        bundle.putInt("direction_id", 3)
+        bundle.putInt("direction_id", directoryList[0].id)
         itemFragment = InsiderItemFragment()
         itemFragment!!.arguments = bundle
         // commitAllowingStateLoss does not throw after state is saved, but the replacement may be

@@ -45,7 +45,7 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
     private var direction_id: Int = 0
     /**
      * The 1-based comment page to request next. It goes up only after a page reports more pages,
-     * and refreshComments sets it back to 1.
+     * and refreshComments and a newly loaded period set it back to 1.
      */
     private var index: Int = 1
     /**
@@ -99,7 +99,7 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
         direction_id = arguments!!.getInt("direction_id", 8)
         val manager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         rvComments.layoutManager = manager
-        rvComments.addItemDecoration(DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL))
+        rvComments.addItemDecoration(DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
         adapter = InsiderCommentAdapter(listOf())
         val view = layoutInflater.inflate(R.layout.item_insider_header, null)
         bindHeaderView(view)
@@ -155,6 +155,7 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
                 }
 
                 override fun _onError(message: String?) {
+                    ToastShow.showToast(message)
                 }
             }))
     }
@@ -228,7 +229,8 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
                         entity = t.data!!
                         bindDataView()
                         // Comments need the id of the loaded entry, so they are requested only
-                        // after the header data is bound.
+                        // after the header data is bound, from the first page.
+                        index = 1
                         loadComments()
                     } else if (t.isEmpty) {
                         rvComments.visibility = View.GONE

@@ -636,15 +636,14 @@ public class MainActivity extends BaseActivity {
 
     /**
      * unbindService throws if the service was never bound, for example when the address request
-     * failed. The surrounding catch keeps that from crashing onDestroy.
+     * failed, so it comes after the releases and the unregister. The surrounding catch keeps that
+     * from crashing onDestroy.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
             hideLoading();
-            unbindService(mHomeWebSocketConnection);
-            stopService(new Intent(this, HomeWebSocketService.class));
             if (api != null) {
                 api.detach();
                 api = null;
@@ -654,6 +653,8 @@ public class MainActivity extends BaseActivity {
                 mTencent = null;
             }
             EventBus.getDefault().unregister(this);
+            unbindService(mHomeWebSocketConnection);
+            stopService(new Intent(this, HomeWebSocketService.class));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -701,6 +702,7 @@ public class MainActivity extends BaseActivity {
             JSONObject jsonObject = (JSONObject) response;
             if (jsonObject.length() == 0) {
                 showToast("登录失败");
+                hideLoading();
                 return;
             }
             showToast("登录成功");

@@ -35,19 +35,18 @@ class RockFragment : BaseFragment(), SensorEventListener {
             // Rerolls every 20 ms for roughly one second, which is about 50 updates.
             while (System.currentTimeMillis() - startTime <= 1000){
                 SystemClock.sleep(20)
-                // Math.random() * 49 truncates to 0..48. The zero checks below turn 0 into 1, so
-                // every value lands in 1..48.
-                var t_0  = (Math.random() * 49).toInt()
-                var t_1  = (Math.random() * 49).toInt()
-                var t_2  = (Math.random() * 49).toInt()
-                var t_3  = (Math.random() * 49).toInt()
+                // Math.random() * 49 truncates to 0..48, and the +1 makes every value land in 1..49.
+                var t_0  = (Math.random() * 49).toInt() + 1
+                var t_1  = (Math.random() * 49).toInt() + 1
+                var t_2  = (Math.random() * 49).toInt() + 1
+                var t_3  = (Math.random() * 49).toInt() + 1
 
-                var f_0  = (Math.random() * 49).toInt()
-                var f_1  = (Math.random() * 49).toInt()
-                var f_2  = (Math.random() * 49).toInt()
-                var f_3  = (Math.random() * 49).toInt()
-                var f_4  = (Math.random() * 49).toInt()
-                var f_5  = (Math.random() * 49).toInt()
+                var f_0  = (Math.random() * 49).toInt() + 1
+                var f_1  = (Math.random() * 49).toInt() + 1
+                var f_2  = (Math.random() * 49).toInt() + 1
+                var f_3  = (Math.random() * 49).toInt() + 1
+                var f_4  = (Math.random() * 49).toInt() + 1
+                var f_5  = (Math.random() * 49).toInt() + 1
 
                 if (t_0 == 0){
                     t_0++
@@ -84,6 +83,8 @@ class RockFragment : BaseFragment(), SensorEventListener {
                 // handler instead of being set here.
                 Global.handler.post(object :Runnable{
                     override fun run() {
+                        // The user may have left the screen while the roll was running.
+                        if (view == null) return
                         requireView().findViewById<TextView>(R.id.tv_first).text = transform(t_0)
                         requireView().findViewById<TextView>(R.id.tv_second).text = transform(t_1).toString()
                         requireView().findViewById<TextView>(R.id.tv_third).text = transform(t_2).toString()
@@ -102,6 +103,7 @@ class RockFragment : BaseFragment(), SensorEventListener {
             // final numbers that are on screen.
             Global.handler.post(object :Runnable{
                 override fun run() {
+                    if (view == null) return
                     // The ten values are joined with commas in display order. viewCreated splits
                     // on "," and reads indices 0..9, so the order and the count of ten must match.
                     var ten = requireView().findViewById<TextView>(R.id.tv_first).text.toString() + "," +

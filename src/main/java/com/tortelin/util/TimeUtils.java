@@ -132,7 +132,7 @@ public class TimeUtils {
 
     /**
      * Always returns 10 entries. Before 23:30 these are 今天, 明天, 后天 and the 7 days after them; from
-     * 23:30 on, 今天 is left out and 8 dated days follow 明天 and 后天.
+     * 23:30 on, 今天 is left out and the 8 days after 后天 follow 明天 and 后天.
      */
     public static List<String> getDaysList() {
         Calendar instance = Calendar.getInstance(Locale.CHINA);
@@ -155,8 +155,9 @@ public class TimeUtils {
         } else {
             dateContent.add("明天");
             dateContent.add("后天");
-            // Only two labelled days precede the dated entries in this branch.
-            instance.add(Calendar.DATE, 2);
+            // Only two labelled days precede the dated entries in this branch; they stand for the
+            // same days as above, so the first dated entry is again three days ahead.
+            instance.add(Calendar.DATE, 3);
             for (int i = 0; i < 8; i++) {
                 dateContent.add(time.format(instance.getTime()));
                 instance.add(Calendar.DAY_OF_MONTH, 1);
@@ -706,10 +707,9 @@ public class TimeUtils {
         // are used.
         int date2 = timeFomat(getCurrentTime(), "yyyy-MM-dd HH:mm:ss").getDate();
         int month2 = timeFomat(getCurrentTime(), "yyyy-MM-dd HH:mm:ss").getMonth();
-        // This test compares day-of-month only, so any month with a one-day gap matches
-        // "yesterday". Period bands are 0–11 早上, 12–19 下午, 20–23 晚上, and the hour keeps its
-        // 24-hour value.
-        if (date2 - date1.getDate() == 1) {//昨天
+        // Yesterday and today need the same month as now. Period bands are 0–11 早上, 12–19 下午,
+        // 20–23 晚上, and the hour keeps its 24-hour value.
+        if (date2 - date1.getDate() == 1 && month2 == date1.getMonth()) {//昨天
             if (date1.getHours() >= 0 && date1.getHours() < 12) {
                 return "昨天" + " " + "早上" + " " + hour + ":" + minu;
             } else if (date1.getHours() >= 12 && date1.getHours() < 20) {
@@ -720,7 +720,7 @@ public class TimeUtils {
             } else {
                 return hour + ":" + minu;
             }
-        } else if (Math.abs(date2 - date1.getDate()) <= 1 && Math.abs(month2 - date1.getMonth()) <= 1) {//今天
+        } else if (date2 == date1.getDate() && month2 == date1.getMonth()) {//今天
             if (date1.getHours() >= 0 && date1.getHours() < 12) {
                 return "早上" + " " + hour + ":" + minu;
             } else if (date1.getHours() >= 12 && date1.getHours() < 20) {

@@ -138,6 +138,23 @@ public class InsiderTest {
         assertEquals("1", text(row(again, 1), R.id.tv_item_invitation_dianzhan));
     }
 
+    /** Comments run past a page; another period starts again from its own first page. */
+    @Test
+    public void anotherPeriodShowsItsOwnComments() throws Exception {
+        as("翻页人");
+        Activity in = insider(Host.launch());
+        RecyclerView comments = in.findViewById(R.id.rv_comments);
+        String mark = "翻页" + System.nanoTime() % 1000 + "-";
+        for (int i = 1; i <= 11; i++) {
+            String said = mark + i;
+            ((EditText) in.findViewById(R.id.et_input)).setText(said);
+            in.findViewById(R.id.tv_evaluate).performClick();
+            settle(() -> comments.getAdapter().getItemCount() > 1 && said.equals(text(row(comments, 1), R.id.tv_item_invitation_title)));
+        }
+        in.findViewById(R.id.tv_pre).performClick();
+        settle(() -> comments.getAdapter().getItemCount() == 1);
+    }
+
     @Test
     public void sharingAPictureOpensItsSharePage() throws Exception {
         as(null);

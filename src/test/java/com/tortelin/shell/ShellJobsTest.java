@@ -240,11 +240,16 @@ public class ShellJobsTest {
         ConfigEntity table = s.configs;
         String name = "新内幕" + System.nanoTime() % 1000;
         s.configs = new ConfigEntity(List.of(new ConfigEntity.Config(3, "内幕图片",
-                List.of(new ConfigEntity.Config.ConfigSub(40, name, "3", "", "")))));
+                List.of(new ConfigEntity.Config.ConfigSub(40, name, "3", "", ""))), new ConfigEntity.Config(9, "无分类", null)));
         try {
             MainActivity main = Host.launch();
             Host.until(() -> ConfigManager.getInstance().getId(name) == 40);
+            assertEquals(9, ConfigManager.getInstance().getId("无分类"));
             assertEquals(List.of(name), insiderTypes(main));
+            // the picture pane shows the selected first entry (40, which has no pictures), not 3's
+            main.findViewById(R.id.ll_niemuPicture).performClick();
+            Activity insider = Host.next(main);
+            Host.until(() -> insider.findViewById(R.id.tv_empty) != null && insider.findViewById(R.id.tv_empty).isShown());
             s.configs = null; // the server has none: it answers 404 (资源为空)
             MainActivity again = Host.launch();
             Host.until(() -> ConfigManager.getInstance().getId(name) == 1);

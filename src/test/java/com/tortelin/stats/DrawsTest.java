@@ -22,6 +22,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.tortelin.Host;
 import com.tortelin.R;
+import com.tortelin.adapter.KaiJiangRvAdapter;
+import com.tortelin.entity.KaiJiangEntity;
 import com.tortelin.menu.MenuLiShiKaiJiangActivity;
 import com.tortelin.module.MainActivity;
 import com.tortelin.stub.Draws;
@@ -131,6 +133,19 @@ public class DrawsTest {
         return days;
     }
 
+    /** Day cells whose look is not their own: white on the highlight for a draw day, dark for another day of the month, grey outside it. */
+    static List<String> miscoloured(RecyclerView rv, List<Integer> drawn) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            KaiJiangEntity day = ((KaiJiangRvAdapter) rv.getAdapter()).getItem(rv.getChildAdapterPosition(rv.getChildAt(i)));
+            boolean drawDay = day.isCurrentMonth() && drawn.contains(Integer.parseInt(day.getDate()));
+            int colour = !day.isCurrentMonth() ? 0xFFBBBBBB : drawDay ? Color.WHITE : 0xFF222222;
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_item_day);
+            if (t.getCurrentTextColor() != colour || (t.getBackground() != null) != drawDay) out.add(day.getDate());
+        }
+        return out;
+    }
+
     @Test
     public void calendarMarksTheDrawDaysMonthByMonth() throws Exception {
         Activity a = home(R.id.ll_kaijiangSJ);
@@ -153,12 +168,14 @@ public class DrawsTest {
             a.findViewById(R.id.iv_kaijiang_left).performClick();
             LocalDate shown = m;
             Host.until(() -> drawDays(shown).equals(marked(rv)));
+            assertEquals(shown.toString(), List.of(), miscoloured(rv, drawDays(shown)));
         }
         a.findViewById(R.id.iv_kaijiang_left).performClick();
         LocalDate empty = first.minusMonths(1);
         assertEquals(empty.getYear() + "年" + empty.getMonthValue() + "月", text(a, R.id.tv_kaijiang_title));
         Host.until(() -> "查不到本月开奖时间".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(marked(rv).isEmpty());
+        assertEquals(List.of(), miscoloured(rv, List.of()));
     }
 
     @Test

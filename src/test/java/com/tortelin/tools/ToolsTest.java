@@ -1,6 +1,7 @@
 package com.tortelin.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.orhanobut.hawk.Hawk;
 import com.tortelin.Host;
@@ -118,13 +122,28 @@ public class ToolsTest {
         assertEquals("正在随机获取号码...", text(tools, R.id.tv_tips));
         Host.until(() -> "已为您推荐10个特码，祝您好运！".equals(text(tools, R.id.tv_tips)));
         String ten = texts(tools, TEN);
-        assertTrue(ten, ten.matches("((0[1-9]|[1-3]\\d|4[0-8]),){10}"));
+        assertTrue(ten, ten.matches("((0[1-9]|[1-3]\\d|4[0-9]),){10}"));
         assertEquals(ten, Hawk.get("shake_number") + ",");
         assertTrue(Hawk.get("rock", false));
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[]{25f, 25f, 25f}).build(), accel);
         Host.until(() -> true);
         assertEquals(ten, texts(tools, TEN));
+    }
+
+    /** Leaving the screen while the numbers still roll: the roll ends quietly, nothing is kept. */
+    @Test
+    public void leavingDuringTheRollKeepsNothing() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accel);
+        FragmentActivity tools = (FragmentActivity) tools(R.id.tv_shake);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[]{19f, 9.8f, 0f}).build(), accel);
+        FragmentManager fm = tools.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.fl_menu_common)).commitNow();
+        Thread.sleep(1300);
+        Host.until(() -> true);
+        assertFalse(Hawk.get("rock", false));
     }
 
     private static void pickBirthday(Activity a, int field, int y, int m, int d) {
