@@ -106,9 +106,10 @@ class FollowFragment : BaseFragment() {
                         .subscribeWith( object :RxObserver<AResult<String>>(){
                             override fun _onNext(t: AResult<String>?) {
                                 if(t!=null&&t.isSuccess){
-                                    // The row is removed by the position captured at click time,
-                                    // only after the server reports success.
-                                    adapter.remove(position)
+                                    // The row is looked up again once the server reports success,
+                                    // since an earlier removal may have moved it.
+                                    val index = adapter.data.indexOf(follow)
+                                    if (index >= 0) adapter.remove(index)
                                     showToast("取消关注")
                                 }else {
                                     UserLoginUtils.clearUser(t?.status!!)

@@ -55,10 +55,11 @@ class MyContentFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Every resume reloads after 500 ms using the current index. The spinner is set first so
-        // that setData treats the result as a refresh and replaces the list.
+        // Every resume reloads page 1 after 500 ms. The spinner is set first so that setData
+        // treats the result as a refresh and replaces the list.
         sw_common.postDelayed({
             sw_common.isRefreshing = true
+            index = 1
             loadData()
         }, 500)
     }
@@ -138,7 +139,11 @@ class MyContentFragment : BaseFragment(), View.OnClickListener {
 
     private fun setData(t: AResult<InvitationEntity>?) {
         if (t != null && t.isSuccess) {
-            if (t.data == null) return
+            if (t.data == null) {
+                adapter.loadMoreEnd()
+                sw_common.isRefreshing = false
+                return
+            }
             // The page index advances only when the server reports another page, so the next
             // load-more asks for the following page.
             if (t.data.next == 1) {
@@ -179,10 +184,10 @@ class MyContentFragment : BaseFragment(), View.OnClickListener {
                         || t.status == 404)
             ) {
                 UserLoginUtils.clearUser(t.status)
-                if (sw_common.isRefreshing)
-                    sw_common.isRefreshing = false
                 setEmpty()
             }
+            if (sw_common.isRefreshing)
+                sw_common.isRefreshing = false
             adapter.loadMoreEnd()
         }
     }

@@ -205,6 +205,7 @@ class RegisterFragment : BaseFragment(), View.OnClickListener {
                                 activity?.finish()
                             } else {
                                 LogUtil.d(t.msg)
+                                ToastShow.showToast(t.msg)
                             }
                         }
 

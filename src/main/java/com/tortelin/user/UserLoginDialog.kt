@@ -245,7 +245,6 @@ class UserLoginDialog(context: Context) : BaseDialog(context), View.OnClickListe
                         }
                         ToastShow.showToast(t.msg)
                     }
-                    this@UserLoginDialog.dismiss()
                 }
             })
         addDisposabe(disposable)

@@ -121,8 +121,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
             getContext()!!, Manifest.permission.CAMERA
         )
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 43
             )
@@ -136,8 +135,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
             getContext()!!, Manifest.permission.READ_EXTERNAL_STORAGE
         )
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                 45
             )
@@ -167,13 +165,13 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (45 == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 goAlbum()
             } else {
                 showToast("您拒绝访问相册")
             }
         } else if (requestCode == 43) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 goCamera()
             } else {
                 showToast("您拒绝使用相机")
@@ -404,7 +402,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
             intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.file2Uri(getContext(), cameraFile))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
             startActivityForResult(intent, 34)
         } catch (e: Exception) {

@@ -180,6 +180,9 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         logIn(dialog.getWindow().getDecorView(), a.user.getUser_name(), "");
         assertEquals("请输入密码", toast());
+        logIn(dialog.getWindow().getDecorView(), a.user.getUser_name(), "wrong");
+        toast("用户名或密码错误");
+        assertTrue(dialog.isShowing()); // open for another try
         logIn(dialog.getWindow().getDecorView(), a.user.getUser_name(), PWD);
         Host.until(() -> !dialog.isShowing());
         assertEquals("登录成功", toast());
@@ -344,6 +347,7 @@ public class AccountTest {
         type(v, R.id.et_code, otherCode.equals(code) ? "000000" : otherCode);
         click(v, R.id.tv_register);
         Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("验证码错误", toast());
         assertFalse(page.isFinishing());
         type(v, R.id.et_code, code);
         click(v, R.id.tv_register);

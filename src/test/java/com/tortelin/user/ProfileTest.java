@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
@@ -38,8 +39,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.tortelin.Host;
 import com.tortelin.R;
 import com.tortelin.data.AccessManager;
+import com.tortelin.entity.menu.DetailsBody;
+import com.tortelin.entity.menu.OperFollowEntity;
 import com.tortelin.menu.DetailInvitationActivity;
+import com.tortelin.model.FollowEntity;
+import com.tortelin.model.InvitationEntity;
 import com.tortelin.module.MainActivity;
+import com.tortelin.module.user.ContainerActivity;
+import com.tortelin.netwrok.RxHelper;
 import com.tortelin.stub.Sessions;
 import com.tortelin.stub.StubServer;
 import com.tortelin.util.UserLoginUtils;
@@ -116,6 +123,15 @@ public class ProfileTest {
         Host.until(() -> true);
         click(page, R.id.rlt_pwd);
         assertNotNull(Host.next(page).findViewById(R.id.tv_reset));
+    }
+
+    /** Turning the phone keeps one details page, not a second one on top. */
+    @Test
+    public void j61_recreatedDetailsHoldOnePage() throws Exception {
+        MainActivity main = signedIn(account());
+        click(tab(main), R.id.rlt_user);
+        ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.flt_container).count());
     }
 
     @Test
@@ -196,6 +212,43 @@ public class ProfileTest {
         settle(() -> posts.getEmptyView() != null);
         assertEquals(0, posts.getData().size());
         assertTrue(AccessManager.getInstance().isLogin()); // "none yet" keeps the user signed in
+    }
+
+    /** Back from a post, my posts show the first page again. */
+    @Test
+    public void j67_myPostsReloadFromTheFirstPage() throws Exception {
+        MainActivity main = signedIn(account());
+        for (int i = 0; i <= 10; i++) // more than one page (10)
+            RxHelper.createRequest().details(new DetailsBody("", "", 1, "c", "t" + i, "", "", "", 0, 0, "", "", "", "")).blockingFirst();
+        tap(tab(main), "我的帖子");
+        ActivityController<ContainerActivity> c = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SwipeRefreshLayout sw = c.get().findViewById(R.id.sw_common);
+        RecyclerView rv = c.get().findViewById(R.id.rv_common);
+        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        settle(() -> posts.getData().size() >= 10 && !sw.isRefreshing());
+        row(rv, 0).performClick(); // opens the post
+        c.pause().resume(); // and back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle(() -> !sw.isRefreshing());
+        assertEquals("t10", ((InvitationEntity.Invitation) posts.getData().get(0)).getTitle());
+    }
+
+    /** Two quick unfollows each take their own row away. */
+    @Test
+    public void j68_twoQuickUnfollows() throws Exception {
+        MainActivity main = signedIn(account());
+        for (Sessions.Account f : new Sessions.Account[]{account(), account(), account()})
+            RxHelper.createRequest().follow(new OperFollowEntity(Integer.parseInt(f.user.getUser_id()), 1, 0, 0)).blockingFirst();
+        tap(tab(main), "我的关注");
+        RecyclerView rv = list(Host.next(main), R.id.rv_follow, 3);
+        View first = row(rv, 0), second = row(rv, 1);
+        String third = text(row(rv, 2), R.id.tv_name);
+        click(first, R.id.tv_unfollow);
+        Thread.sleep(500); // its answer is in before the second tap's
+        click(second, R.id.tv_unfollow);
+        BaseQuickAdapter<?, ?> follows = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        settle(() -> follows.getData().size() == 1);
+        assertEquals(third, ((FollowEntity.Follow) follows.getData().get(0)).getNickname());
     }
 
     @Test

@@ -186,9 +186,11 @@ public class ContainerActivity extends BaseActivity {
         // directly.
         Bundle extras = getIntent().getExtras();
         Fragment fragment = initFragment(extras);
-        // The fragment is tagged with its simple class name.
-        getSupportFragmentManager().beginTransaction().add(R.id.flt_container,
-				fragment, fragment.getClass().getSimpleName()).commit();
+        // The fragment is tagged with its simple class name. After recreation the restored one is
+        // kept, so it is added only on the first creation.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.flt_container,
+					fragment, fragment.getClass().getSimpleName()).commit();
         // Registration lets onShareEvent receive share events. It is undone in onDestroy.
         EventBus.getDefault().register(this);
     }

@@ -214,7 +214,7 @@ public class UserDetailFragment  extends BaseFragment {
                 .PERMISSION_GRANTED) {
             // Request code 43 marks the camera permission and 45 marks storage.
             // onRequestPermissionsResult matches these values, so change them together.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     43);
         } else {
             goCamera();
@@ -224,7 +224,7 @@ public class UserDetailFragment  extends BaseFragment {
     private void pickPhoto() {
         if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     45);
         } else {
             goAlbum();
@@ -297,9 +297,13 @@ public class UserDetailFragment  extends BaseFragment {
 
                     @Override
                     public void _onNext(AResult<PathBean> pathResult) {
-                        String path = pathResult.getData().getPath();
-                        // A null name keeps the cached name.
-                        updateUserInfo(path, null);
+                        if (pathResult.isSuccess()) {
+                            String path = pathResult.getData().getPath();
+                            // A null name keeps the cached name.
+                            updateUserInfo(path, null);
+                        } else {
+                            ToastShow.showToast(pathResult.getMsg());
+                        }
                     }
                 }));
     }
