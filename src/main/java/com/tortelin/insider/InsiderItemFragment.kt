@@ -155,7 +155,6 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
                 }
 
                 override fun _onError(message: String?) {
-                    ToastShow.showToast(message)
                 }
             }))
     }
