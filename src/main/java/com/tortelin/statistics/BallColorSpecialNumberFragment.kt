@@ -228,10 +228,10 @@ class BallColorSpecialNumberFragment : BaseFragment(), View.OnClickListener {
             .addAction("确定", QMUIDialogAction.ActionListener { dialog, index ->
 
                 val text: String = builder.editText.text.toString().trim()
-                // Accepts 1 to 200. The count is stored and the history reloaded only when the
-                // value is accepted.
-                if (!TextUtils.isEmpty(text) && text.toInt() > 0) {
-                    if (text.toInt() > 200) {
+                // Accepts 1 to 200; digits too many for an Int count as over 200. The count is
+                // stored and the history reloaded only when the value is accepted.
+                if (!TextUtils.isEmpty(text) && (text.toIntOrNull() ?: Int.MAX_VALUE) > 0) {
+                    if ((text.toIntOrNull() ?: Int.MAX_VALUE) > 200) {
                         showToast("最大期数不得超过200")
                     } else {
                         dialog.dismiss()

@@ -17,6 +17,7 @@ import com.tortelin.util.ToastShow
 import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.utils.MPPointF
@@ -64,7 +65,7 @@ class BoSeFragment : BaseFragment() {
                 var text = builder.editText.text.toString()
                 text = text.trim()
                 // Blank or non-positive input keeps the dialog open and leaves count unchanged.
-                if (TextUtils.isEmpty(text) || text.toInt() <= 0) {
+                if (TextUtils.isEmpty(text) || (text.toIntOrNull() ?: 0) <= 0) {
                     ToastShow.showToast("请填写正确的期数")
                     return@addAction
                 }
@@ -117,7 +118,8 @@ class BoSeFragment : BaseFragment() {
      * Only the three exact colour strings are counted. Any other value is skipped.
      */
     private fun resolveData(list: List<KaiJiangHistoryEntity.History>) {
-
+        // Each load counts its own draws.
+        red = 0; blue = 0; green = 0
         list.forEach {
             if ("红波" == it.seventh.color) {
                 red++
@@ -150,7 +152,8 @@ class BoSeFragment : BaseFragment() {
         dataSet.setSliceSpace(3f)
         dataSet.iconsOffset = MPPointF(0f, 40f)
         dataSet.selectionShift = 5f
-
+        requireView().findViewById<PieChart>(R.id.pct_bs).data = PieData(dataSet)
+        requireView().findViewById<PieChart>(R.id.pct_bs).invalidate()
     }
 
     private fun initChart() {

@@ -84,6 +84,8 @@ class JYFragment : BaseFragment() {
             // Items are the strings built from the years above, so toInt always parses.
             val year = bottomSelectAdapter.getItem(position)!!.toInt()
             requireView().findViewById<TextView>(R.id.tv_year).text = year.toString()
+            // The old year's rows go, so they never stand under the new year's label.
+            this@JYFragment.adapter.setNewData(null)
             loadHistory(year, "0")
         }
 
@@ -107,8 +109,7 @@ class JYFragment : BaseFragment() {
                     override fun _onNext(t: AResult<KaiJiangHistoryEntity>?) {
                         if (t?.isSuccess == true) {
                             val historyEntity = t.data
-                            // A failed or empty response keeps whatever rows the adapter already
-                            // shows.
+                            // A failed or empty response leaves the list empty.
                             if (historyEntity?.list != null && historyEntity.list.size > 0) {
                                 // The first record's seventh number is set as the selection before
                                 // the new rows replace the old ones.
@@ -121,7 +122,7 @@ class JYFragment : BaseFragment() {
                         }
                     }
 
-                    // Errors change nothing on screen; the list keeps its current rows.
+                    // RxObserver has shown the error; the list stays empty.
                     override fun _onError(message: String?) {
                     }
 

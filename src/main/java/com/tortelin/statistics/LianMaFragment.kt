@@ -81,6 +81,8 @@ class LianMaFragment : BaseFragment() {
             // year.
             val year = Integer.parseInt(data!!)
             tv_year.text = year.toString()
+            // The old year's rows go, so they never stand under the new year's label.
+            adapter.setNewData(null)
             loadHistory(year, "0")
         }
 
@@ -102,8 +104,8 @@ class LianMaFragment : BaseFragment() {
                 .compose(RxThreadTransform.threadTransform())
                 .subscribeWith(object : RxObserver<AResult<KaiJiangHistoryEntity>>(context) {
                     override fun _onNext(t: AResult<KaiJiangHistoryEntity>?) {
-                        // Only a successful, non-empty list replaces the rows; otherwise the
-                        // previous rows stay while tv_year already shows the newly chosen year.
+                        // Only a successful, non-empty list fills the rows; otherwise the list
+                        // stays empty under the newly chosen year.
                         if (t != null && t.isSuccess && t.data != null && t.data!!.list != null && t.data!!.list.size > 0) {
                             // The selection comes from the first entry's seventh number and is set
                             // before setNewData, so the new rows bind with it.

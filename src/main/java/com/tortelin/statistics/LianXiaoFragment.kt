@@ -92,6 +92,8 @@ class LianXiaoFragment : BaseFragment() {
             // receives a valid year.
             val year = Integer.parseInt(data!!)
             tv_year.text = year.toString()
+            // The old year's rows go, so they never stand under the new year's label.
+            adapter.setNewData(null)
             loadHistory(year, "0")
         }
 
@@ -114,8 +116,8 @@ class LianXiaoFragment : BaseFragment() {
                 .compose(RxThreadTransform.threadTransform())
                 .subscribeWith(object : RxObserver<AResult<KaiJiangHistoryEntity>>(context) {
                     override fun _onNext(t: AResult<KaiJiangHistoryEntity>?) {
-                        // Rows change only for a successful reply with at least one entry; a
-                        // failure or an empty year keeps the old rows under the new year label.
+                        // Rows come only from a successful reply with at least one entry; a
+                        // failure or an empty year leaves the list empty.
                         if (t != null && t.isSuccess && t.data != null && t.data!!.list != null && t.data!!.list.size > 0) {
                             // selected takes the first entry's seventh number and runs before
                             // setNewData, so the fresh rows are bound against it.

@@ -75,7 +75,7 @@ class LiuHeStatisticsFragment : BaseFragment(), View.OnClickListener {
                             val newText = text.trim()
                             // Only a positive count is accepted. Otherwise the dialog stays open
                             // and a toast is shown.
-                            if (!TextUtils.isEmpty(newText) && newText.toInt() > 0) {
+                            if (!TextUtils.isEmpty(newText) && (newText.toIntOrNull() ?: 0) > 0) {
                                 dialog!!.dismiss()
                                 // The field is updated before the request, so a later reload or
                                 // reopening the dialog uses the new count.

@@ -90,7 +90,7 @@ class ProperyFragment: BaseFragment(), View.OnClickListener {
                 .compose(RxThreadTransform.threadTransform())
                 .subscribeWith(object : RxObserver<AResult<PropertyEntity>>(context) {
                     override fun _onNext(data: AResult<PropertyEntity>?) {
-                        bindData(data?.data!!)
+                        data?.data?.let { bindData(it) } ?: ToastShow.showToast(data?.msg)
                     }
 
                     override fun _onError(msg: String?) {
@@ -105,14 +105,16 @@ class ProperyFragment: BaseFragment(), View.OnClickListener {
         val model = ViewModelProviders.of(activity!!)
                 .get(PropertyModel::class.java)
         model.data.value = data
-        color = ColorFragment()
-        property = PropertySubFragment()
-        elements = FiveElementsFragment()
-        belong = BelongFragment()
+        // After a rotation the child manager already holds the four, so they are taken, not added
+        // again.
+        color = childFragmentManager.findFragmentByTag("color") as ColorFragment? ?: ColorFragment()
+        property = childFragmentManager.findFragmentByTag("property") as PropertySubFragment? ?: PropertySubFragment()
+        elements = childFragmentManager.findFragmentByTag("elements") as FiveElementsFragment? ?: FiveElementsFragment()
+        belong = childFragmentManager.findFragmentByTag("belong") as BelongFragment? ?: BelongFragment()
         val transaction = childFragmentManager.beginTransaction()
         // All four share one container and are switched by show/hide rather than replace, so each
         // keeps its view state.
-        transaction.add(com.zhizun.center.R.id.flt_container, color!!, "color")
+        if (!color!!.isAdded) transaction.add(com.zhizun.center.R.id.flt_container, color!!, "color")
                 .add(com.zhizun.center.R.id.flt_container,property!!, "property")
                 .add(com.zhizun.center.R.id.flt_container, elements!!, "elements")
                 .add(com.zhizun.center.R.id.flt_container, belong!!, "belong")

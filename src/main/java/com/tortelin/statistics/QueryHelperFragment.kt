@@ -252,9 +252,9 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
             }
         } else {
             LogUtil.d("---------------过滤")
-            // Snapshots the rows now shown into allData. Later unchecks and clears restore this
-            // snapshot.
-            allData = adapter.data
+            // allData keeps the whole year's rows, even while 只看命中 shows fewer, so later
+            // unchecks and clears restore all of them.
+            if (null == allData) allData = adapter.data
             filter(allData!!, type, factor)
         }
     }

@@ -250,10 +250,10 @@ class RangeNumberFragment : BaseFragment() ,View.OnClickListener{
                     val text = builder.editText.text.toString()
                     val trim = text.trim()
                     // Invalid input shows a toast and leaves the dialog open. Only values in
-                    // 1..200 are accepted.
-                    if (TextUtils.isEmpty(trim) || trim.toInt() <= 0) {
+                    // 1..200 are accepted; digits too many for an Int count as over 200.
+                    if (TextUtils.isEmpty(trim) || (trim.toIntOrNull() ?: Int.MAX_VALUE) <= 0) {
                         ToastShow.showToast("请填写正确的期数")
-                    } else if(trim.toInt() > 200) {
+                    } else if((trim.toIntOrNull() ?: Int.MAX_VALUE) > 200) {
                         showToast("最大期数不得超过200")
                     }else{
                         // count is updated before loadHistory, so the new request uses the new

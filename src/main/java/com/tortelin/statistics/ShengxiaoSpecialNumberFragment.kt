@@ -245,10 +245,10 @@ class ShengxiaoSpecialNumberFragment : BaseFragment(), View.OnClickListener {
                 .addAction("确定") { dialog, index ->
                     val text: CharSequence = builder.editText.text.toString()
                     val countStr = text.trim().toString()
-                    // Accepts 1 to 200. A value over 200 shows a toast and keeps the dialog open
-                    // so the number can be corrected.
-                    if (!TextUtils.isEmpty(countStr) && countStr.toInt() > 0) {
-                        if (countStr.toInt() > 200) {
+                    // Accepts 1 to 200. A value over 200 (digits too many for an Int too) shows a
+                    // toast and keeps the dialog open so the number can be corrected.
+                    if (!TextUtils.isEmpty(countStr) && (countStr.toIntOrNull() ?: Int.MAX_VALUE) > 0) {
+                        if ((countStr.toIntOrNull() ?: Int.MAX_VALUE) > 200) {
                             showToast("最大期数不得超过200")
                         } else {
                             dialog.dismiss()

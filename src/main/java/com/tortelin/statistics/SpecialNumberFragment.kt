@@ -298,11 +298,12 @@ class SpecialNumberFragment : BaseFragment(), View.OnClickListener {
                 val et = builder.editText
                 val countNum = et.text.toString()
                 val trim = countNum.trim()
-                // Accepted range is 1 to 200. Anything outside it keeps the dialog open with a
-                // toast, and count is left unchanged.
-                if (TextUtils.isEmpty(trim) || trim.toInt() <= 0) {
+                // Accepted range is 1 to 200 (digits too many for an Int count as over 200).
+                // Anything outside it keeps the dialog open with a toast, and count is left
+                // unchanged.
+                if (TextUtils.isEmpty(trim) || (trim.toIntOrNull() ?: Int.MAX_VALUE) <= 0) {
                     ToastShow.showToast("请填写正确的期数")
-                } else if (trim.toInt() > 200) {
+                } else if ((trim.toIntOrNull() ?: Int.MAX_VALUE) > 200) {
                     showToast("最大期数不得超过200")
                 } else {
                     dialog.dismiss()

@@ -109,13 +109,13 @@ class SpecialNumberHistoryFragment : BaseFragment(), View.OnClickListener {
                     val text = builder.editText.text.toString()
                     val trim = text.trim()
                     // The dialog is dismissed only after both checks pass, so bad input leaves it
-                    // open for another try.
-                    if (TextUtils.isEmpty(trim) || Integer.parseInt(trim) <= 0) {
+                    // open for another try. Digits too many for an Int count as over 200.
+                    if (TextUtils.isEmpty(trim) || (trim.toIntOrNull() ?: Int.MAX_VALUE) <= 0) {
 
                         ToastShow.showToast("请填写正确的期数")
                         return@ActionListener
                     }
-                    if (Integer.parseInt(trim) > 200) {
+                    if ((trim.toIntOrNull() ?: Int.MAX_VALUE) > 200) {
                         showToast("最大期数不得超过200")
                         return@ActionListener
                     }

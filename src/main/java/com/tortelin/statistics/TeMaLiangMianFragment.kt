@@ -49,7 +49,7 @@ class TeMaLiangMianFragment : BaseFragment() {
                 .addAction("取消") { dialog, index -> dialog.dismiss() }
                 .addAction("确定") { dialog, index ->
                     val text = builder.editText.text.toString().trim()
-                    if (TextUtils.isEmpty(text) || text.toInt() <= 0) {
+                    if (TextUtils.isEmpty(text) || (text.toIntOrNull() ?: 0) <= 0) {
                         ToastShow.showToast("请填写正确的期数")
                     } else {
                         dialog.dismiss()
@@ -157,8 +157,9 @@ class TeMaLiangMianFragment : BaseFragment() {
         bct_lm.setDrawValueAboveBar(true)
         val description = bct_lm.description
         description.isEnabled = false
-        // Matches the eight bars, so all value labels stay drawn.
-        bct_lm.setMaxVisibleValueCount(8)
+        // Values are drawn only while the entry count is below this, so one more than the eight
+        // bars keeps all value labels drawn.
+        bct_lm.setMaxVisibleValueCount(9)
         bct_lm.setPinchZoom(false)
         bct_lm.setDrawGridBackground(false)
         val valueFormatter = TypeAxisValueFormatter()

@@ -98,6 +98,8 @@ class WeiShuFragment : BaseFragment() {
             // Picker items are year strings built from ints, so toInt cannot fail for them.
             val year = bottomAdapter.getItem(position)!!.toInt()
             requireView().findViewById<TextView>(R.id.tv_year).text = year.toString()
+            // The old year's rows go, so they never stand under the new year's label.
+            adapter.setNewData(null)
             loadHistory(year, "0")
         }
 
@@ -125,8 +127,7 @@ class WeiShuFragment : BaseFragment() {
                                 val entity = t.data
                                 entity?.let {
                                     entity.list?.let {
-                                        // A null or empty list leaves the previously shown rows in
-                                        // place.
+                                        // A null or empty list leaves the list empty.
                                         if (entity.list.size > 0) {
                                             // The selection is set before the new data so rows
                                             // bind with the first entry's seventh number.
@@ -143,7 +144,7 @@ class WeiShuFragment : BaseFragment() {
                         }
                     }
 
-                    // Errors are ignored, and the list keeps whatever it showed before.
+                    // RxObserver has shown the error; the list stays empty.
                     override fun _onError(message: String?) {
 
                     }

@@ -33,19 +33,25 @@ import com.tortelin.model.KaiJiangHistoryEntity;
 import com.tortelin.module.MainActivity;
 import com.tortelin.module.statistics.StatisticActivity;
 import com.tortelin.statistics.BoSeFragment;
+import com.tortelin.statistics.ProperyFragment;
 import com.tortelin.stub.Draws;
+import com.tortelin.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -127,7 +133,11 @@ public class StatsTest {
 
     /** Types n in the count dialog (tv_count) and taps 确定; returns the toast, null when the dialog took n. */
     static String count(View v, String n) {
-        v.findViewById(R.id.tv_count).performClick();
+        return count(v, R.id.tv_count, n);
+    }
+
+    static String count(View v, int button, String n) {
+        v.findViewById(button).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         View root = d.getWindow().getDecorView();
         ((EditText) find(root, EditText.class::isInstance)).setText(n);
@@ -285,6 +295,7 @@ public class StatsTest {
         assertEquals(ranked(newest(100), false), chart(v, R.id.chart1));
         assertEquals(ranked(newest(100), true), chart(v, R.id.chart2));
         assertEquals("最大期数不得超过200", count(v, "201"));
+        assertEquals("最大期数不得超过200", count(v, "99999999999"));
         assertEquals(null, count(v, "50"));
         Host.until(() -> ranked(newest(50), false).equals(chart(v, R.id.chart1)));
         assertEquals(ranked(newest(50), true), chart(v, R.id.chart2));
@@ -339,6 +350,7 @@ public class StatsTest {
         Host.until(() -> chart(v, R.id.bct_lm) != null);
         assertEquals(twoSides(newest(100)), chart(v, R.id.bct_lm));
         assertEquals("请填写正确的期数", count(v, ""));
+        assertEquals("请填写正确的期数", count(v, "99999999999"));
         assertEquals(null, count(v, "300"));
         Host.until(() -> "当前统计的期数：300".equals(text(v, R.id.tv_count1)));
         assertEquals(twoSides(newest(300)), chart(v, R.id.bct_lm));
@@ -458,6 +470,11 @@ public class StatsTest {
         List<Integer> shown = new ArrayList<>();
         for (KaiJiangHistoryEntity.History h : ((HistoryAdapter) rv.getAdapter()).getData()) shown.add(h.getNper());
         assertEquals(hits, shown);
+        // a filter applied while 只看命中 is on, then 只看命中 off: the whole year is back
+        v.findViewById(R.id.tv_count).performClick();
+        f.findViewById(R.id.tv_ok).performClick();
+        v.findViewById(R.id.cb_filter).performClick();
+        Host.until(() -> rv.getAdapter().getItemCount() == ds.size());
     }
 
     interface Body {
@@ -537,7 +554,7 @@ public class StatsTest {
         }, rows);
     }
 
-    /** The screens with the 200 cap: empty and 0 are refused, 201 too; 200 is taken. */
+    /** The screens with the 200 cap: empty and 0 are refused, 201 and more too; 200 is taken. */
     @Test
     public void countChecksOfTheCappedScreens() throws Exception {
         for (int c : new int[]{4, 5, 7, 8}) {
@@ -545,6 +562,7 @@ public class StatsTest {
             assertEquals("请填写正确的期数", count(v, ""));
             assertEquals("请填写正确的期数", count(v, "0"));
             assertEquals("最大期数不得超过200", count(v, "201"));
+            assertEquals("最大期数不得超过200", count(v, "99999999999"));
             assertEquals(null, count(v, "200"));
             Host.until(() -> "200".equals(text(v, R.id.tv_currentCount)));
         }
@@ -555,5 +573,45 @@ public class StatsTest {
         StatisticActivity stats = statistics();
         stats.switchFragment(new BoSeFragment(), "bose");
         Host.until(() -> stats.findViewById(R.id.tv_count1) != null && text(stats, R.id.tv_count1).endsWith("100"));
+        View v = stats.getSupportFragmentManager().findFragmentByTag("bose").getView();
+        List<String> colours = List.of("红波", "蓝波", "绿波");
+        assertEquals(tally(colours, newest(100), false, d -> List.of(Draws.color(d.nums[6]))), chart(v, R.id.pct_bs));
+        assertEquals(null, count(v, R.id.tv_year, "50"));
+        Host.until(() -> text(v, R.id.tv_count1).endsWith("50"));
+        assertEquals(tally(colours, newest(50), false, d -> List.of(Draws.color(d.nums[6]))), chart(v, R.id.pct_bs));
+    }
+
+    /** Turning the phone on 属性参考 keeps one grid, one 属性参考 and its four tables. */
+    @Test
+    public void propertyScreenAfterRotation() throws Exception {
+        MainActivity main = Host.launch();
+        main.findViewById(R.id.ll_zoushiTJ).performClick();
+        ActivityController<StatisticActivity> c = Robolectric.buildActivity(StatisticActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GridView grid = c.get().findViewById(R.id.gv_data_all);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Host.until(() -> c.get().getSupportFragmentManager().getFragments().size() == 2);
+        loaded();
+        c.recreate();
+        loaded();
+        Fragment p = c.get().getSupportFragmentManager().findFragmentByTag(ProperyFragment.TAG);
+        Host.until(() -> p.getView() != null && p.getView().findViewById(R.id.fl_red) != null);
+        assertEquals(2, c.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(4, p.getChildFragmentManager().getFragments().size());
+    }
+
+    /** A year the server has no reference for: 属性参考 shows the server's word instead of crashing. */
+    @Test
+    public void propertyWithoutDataSaysSo() throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(Host.server());
+        StubServer.Handler old = routes.put("GET reference/", r -> null);
+        try {
+            cell(1);
+            Host.until(() -> "资源为空".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            routes.put("GET reference/", old);
+        }
     }
 }

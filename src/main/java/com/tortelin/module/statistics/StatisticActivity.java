@@ -36,8 +36,9 @@ public class StatisticActivity extends BaseActivity implements FragmentSwitchLis
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        // If the intent has no "type" extra, this falls back to TYPE_ALL.
-        createFragment(getIntent().getIntExtra("type", TYPE_ALL));
+        // If the intent has no "type" extra, this falls back to TYPE_ALL. A recreated activity
+        // gets its fragments back from the saved state.
+        if (savedInstanceState == null) createFragment(getIntent().getIntExtra("type", TYPE_ALL));
     }
 
     private void createFragment(int type) {
