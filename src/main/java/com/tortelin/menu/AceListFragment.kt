@@ -35,6 +35,7 @@ import java.util.Calendar
 class AceListFragment : BaseFragment(), View.OnClickListener {
 
     private var currentPage: Int = 1
+    private var keyword = ""
     private lateinit var adapter: AceListAdapter
     private lateinit var setting: AceEntity
 
@@ -77,13 +78,15 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
 
     override fun loadData() {
         super.lazyLoadData()
-        is_ace("", currentPage)
+        is_ace(keyword, currentPage)
     }
 
     /**
      * 请求ace列表
      */
     private fun is_ace(keyword: String, page: Int) {
+        // Kept so that the next pages ask for the same keyword.
+        this.keyword = keyword
         val api = RxHelper.createRequest()
         // Sends the current calendar year with every request, together with the keyword,
         // setting.id and page.
@@ -100,6 +103,7 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
                                 if (it.isRefreshing)
                                     view!!.findViewById<SwipeRefreshLayout>(R.id.sw_common).isRefreshing = false
                             }
+                            if (page == 1) adapter.setNewData(null)
                             setEmpty("资源为空")
                         } else if (page == 1 && !t?.msg.isNullOrEmpty()) {
                             setEmpty(t?.msg!!)
@@ -150,13 +154,14 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
         if (data?.list?.size ?: 0 > 0) {
             //刷新
             view!!.findViewById<SwipeRefreshLayout>(R.id.sw_common).let {
-                // A pull-to-refresh reply replaces the whole list and does not advance
-                // currentPage.
+                // A pull-to-refresh reply replaces the whole list and, like page 1, advances
+                // currentPage when another page exists.
                 if (it.isRefreshing) {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.sw_common).let { it.isRefreshing = false }
                     adapter.setNewData(data.list)
                     adapter.setEnableLoadMore(data.next == 1)
                     adapter.disableLoadMoreIfNotFullPage()
+                    if (data.next == 1) currentPage++
                 } else {
                     if (currentPage == 1) {
                         //初始化
@@ -178,7 +183,11 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
         } else {
             //                暂无数据
             adapter.loadMoreEnd()
-            // An empty reply ends paging and keeps whatever items are already shown.
+            // An empty reply ends paging; on page 1 it clears the old items and shows the empty view.
+            if (currentPage == 1) {
+                adapter.setNewData(data.list)
+                setEmpty("暂无数据")
+            }
             view!!.findViewById<SwipeRefreshLayout>(R.id.sw_common).let {
                 if (it.isRefreshing)
                     view!!.findViewById<SwipeRefreshLayout>(R.id.sw_common).isRefreshing = false
@@ -210,7 +219,7 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
                 ContainerActivity.actionStart(getContext(), bundle)
             }
         }
-        // Paging goes through loadData, which sends an empty keyword with currentPage.
+        // Paging goes through loadData, which sends the last keyword with currentPage.
         adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { this.loadData() }, view!!.findViewById(R.id.rv_common) as RecyclerView)
 
     }

@@ -87,6 +87,8 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
             // Delayed by 500 ms so the refresh spinner appears after the layout has settled. The
             // indicator is set before the request so hideRefresh has something to clear.
             requireView().sw_common.postDelayed({
+                // A screen left within the 500 ms has no view any more, and nothing to load.
+                view ?: return@postDelayed
                 requireView().sw_common.isRefreshing = true
                 dispatchNetWork()
             }, 500)

@@ -162,8 +162,8 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
         if (detailInvitation != null) {
             val detailInvitation = this.detailInvitation
             // The status is flipped before the request so the server gets the new desired state:
-            // -1 (not following) becomes 1, anything else becomes -1. A failed result flips it
-            // back below.
+            // -1 (not following) becomes 1, anything else becomes -1. A failed result or a request
+            // error flips it back below.
             if (currentFollowStatus == -1) {
                 currentFollowStatus = 1
             } else {
@@ -171,6 +171,8 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
             }
             val observer = RxHelper.createRequest().follow(OperFollowEntity(detailInvitation?.user_id!!, currentFollowStatus, 0, 0)).compose(RxThreadTransform.threadTransform()).subscribeWith(object : RxObserver<AResult<String>>() {
                 override fun _onError(message: String?) {
+                    // The flip is undone, as for a failed result below.
+                    currentFollowStatus = if (currentFollowStatus == -1) 1 else -1
                 }
 
                 override fun _onNext(result: AResult<String>?) {

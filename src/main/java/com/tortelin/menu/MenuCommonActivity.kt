@@ -51,9 +51,10 @@ class MenuCommonActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // The "type" extra is matched against the companion constants, so callers must pass one of
         // those exact strings. A missing or unmatched type, including sibuxiang and
-        // xianggangguapai, adds no fragment, and the value is still logged.
+        // xianggangguapai, adds no fragment, and the value is still logged. A recreated activity
+        // adds none either: its fragment manager restores the one it had.
         val typeTitle = intent?.extras?.getString("type")
-        when (typeTitle) {
+        if (savedInstanceState == null) when (typeTitle) {
 
             // Shows the history list alone, while kaijianglishi opens the tabbed container that
             // also holds draw times and video.

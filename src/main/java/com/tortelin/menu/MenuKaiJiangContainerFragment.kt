@@ -93,7 +93,7 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
                     createH5Page()
                 }
                 // The tab is marked as video right away, even while the request is still in
-                // flight.
+                // flight; a failed request unmarks it, so the next tap asks again.
                 showKaiJiangLiShi = 2
                 tv_video.setTextColor(context!!.resources.getColor(R.color.white))
                 tv_video.setBackgroundResource(R.drawable.menu_kjls_select)
@@ -113,14 +113,17 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
                     t ?: throw NullPointerException()
                     if (t.isSuccess) {
                         videoUrl = t.data.h5
-                        createH5Page()
+                        // A reply that comes after the user picked another tab only keeps the URL.
+                        if (showKaiJiangLiShi == 2) createH5Page()
                     } else {
                         ToastShow.showToast(t.msg)
+                        showKaiJiangLiShi = -1
                     }
                 }
 
                 override fun _onError(message: String?) {
                     ToastShow.showToast(message)
+                    showKaiJiangLiShi = -1
                 }
             }))
     }
@@ -157,6 +160,9 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
         fragmentList.add(MenuKaiJiangShiJianFragment())
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
+        // Children restored after a recreation are dropped, so the screen starts again from the
+        // history tab that showKaiJiangLiShi and the tab bar mark.
+        childFragmentManager.fragments.forEach { fragmentTransaction.remove(it) }
         fragmentTransaction.add(R.id.fl_menu_kjls, fragmentList[0]).commit()
         requireView().tv_kjls.setOnClickListener(this)
         requireView().tv_kjls_kjsj.setOnClickListener(this)

@@ -189,15 +189,23 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
                                 if (sw_kjls.isRefreshing) {
                                     sw_kjls.isRefreshing = false
                                 }
+                            } else {
+                                // A year without draws clears the previous year's rows.
+                                adapter.setNewData(null)
+                                adapter.setEmptyView(com.tortelin.R.layout.empty_view)
+                                sw_kjls.isRefreshing = false
                             }
 
                         } else {
                             adapter.setEmptyView(com.tortelin.R.layout.empty_view)
                             showToast(t?.msg)
+                            sw_kjls.isRefreshing = false
                         }
                     }
 
+                    // RxObserver has already shown the error; the spinner stops here.
                     override fun _onError(message: String?) {
+                        sw_kjls.isRefreshing = false
                     }
                 })
         )

@@ -181,6 +181,8 @@ class MenuKaiJiangShiJianFragment : BaseFragment(), View.OnClickListener{
         addDisposabe(contract.time(year.toString(), (month + 1).toString())
                 .subscribeWith(object : RxObserver<AResult<TimeEntity>>() {
                     override fun _onNext(it: AResult<TimeEntity>?) {
+                        // A reply for a month that is no longer shown is dropped.
+                        if (year != showingYear || month != showingMonth) return
                         if (it != null && it.isSuccess()) {
                             val data = it.data
                             if (data.list != null && data.list.size > 0) {

@@ -49,7 +49,8 @@ class MenuLiuHeGongJuFragment : BaseFragment(),View.OnClickListener {
         requireView().findViewById<TextView>(com.tortelin.R.id.tv_filter).setOnClickListener(this)
 
         // Only the first page is attached up front; the others are added on their first selection.
-        childFragmentManager.beginTransaction()
+        // Pages restored after a recreation are dropped, so currentFragment and the tabs match.
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }
             .add(com.tortelin.R.id.fl_gj_container,fragmentList[currentFragment]).commit()
         // Marks the shengxiao tab as selected to match the page shown at index 0.
         requireView().findViewById<TextView>(com.tortelin.R.id.tv_shengxiao).isSelected=true

@@ -89,7 +89,7 @@ class MenuXinShuiTuiJianFragment: BaseFragment(),View.OnClickListener,
 
                                 // The title joins year, month, day and the issue number nper with
                                 // the Chinese unit characters between them.
-                                tv_xstj_nper_title.text = "${year}年${month}月${date}第${item.nper}期"
+                                tv_xstj_nper_title.text = "${year}年${month}月${date}日第${item.nper}期"
 
                                 setDetailText(tv_xstj_first_ball, tv_xstj_first_type, item.first)
                                 setDetailText(tv_xstj_second_ball, tv_xstj_second_type, item.second)
@@ -238,7 +238,7 @@ class MenuXinShuiTuiJianFragment: BaseFragment(),View.OnClickListener,
         fragmentList.add(remenFragment)
         fragmentList.add(jinriFragment)
 
-        val fragmentAdapter = XinShuiPagerAdapter(fragmentManager!!, fragmentList)
+        val fragmentAdapter = XinShuiPagerAdapter(childFragmentManager, fragmentList)
         vp_xstj.adapter = fragmentAdapter
     }
 

@@ -506,8 +506,8 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Builds the post from the two text fields and the selection lists and sends it in one
-     * request.
+     * Builds the post from the two text fields, the number fields and the selection lists and
+     * sends it in one request.
      */
     private fun details() {
         val string_ed_post_title_str = requireView().findViewById<EditText>(com.tortelin.R.id.ed_post_title).text.toString()
@@ -520,6 +520,10 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
+        predict.clear()
+        predictViews.filter { it.text.isNotEmpty() }.mapTo(predict) { it.text.toString() }
+        predict_not_correct.clear()
+        predict_not_correctViews.filter { it.text.isNotEmpty() }.mapTo(predict_not_correct) { it.text.toString() }
         val predictString = getString(predict)
         val predict_typeString = getString(predict_type)
         val predict_attributeString = getString(predict_attribute)

@@ -20,16 +20,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 import com.tortelin.Host;
 import com.tortelin.R;
 import com.tortelin.data.AccessManager;
+import com.tortelin.menu.CommonInvitationFragment;
+import com.tortelin.menu.MenuCommonActivity;
 import com.tortelin.menu.MenuKaiJiangLiShiFragment;
+import com.tortelin.model.InvitationEntity;
 import com.tortelin.module.MainActivity;
 import com.tortelin.stub.Sessions;
+import com.tortelin.stub.StubServer;
 import com.tortelin.user.UserLoginDialog;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -37,16 +43,20 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The forum (J39-J48), each job from the app's start against the server stand-in. */
@@ -202,6 +212,7 @@ public class ForumTest {
         v.findViewById(R.id.ll_xstj_nper_root).performClick();
         settle(() -> hub.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MenuKaiJiangLiShiFragment));
         hub.onBackPressed();
+        assertTrue("the tab pages are the hub's own", hub.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CommonInvitationFragment));
 
         ViewGroup banner = (ViewGroup) ((ViewGroup) v.findViewById(R.id.xs_banner)).getChildAt(0);
         settle(() -> banner.getChildCount() > 0);
@@ -240,6 +251,64 @@ public class ForumTest {
         ds.findViewById(R.id.tv_search).performClick();
         settle(() -> count(rv) == 1);
         assertEquals("小白学习中", text(row(rv, 0), R.id.tv_name));
+    }
+
+    /** 六合大神 pages: the next page keeps the search's keyword and follows a refresh; an empty page 1 empties the list. */
+    @Test
+    public void expertPagesFollowTheSearchAndTheRefresh() throws Exception {
+        as(null);
+        StubServer s = Host.server();
+        StubServer.Handler ace = s.route("GET", "invitation/is_ace");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        s.on("GET", "invitation/is_ace", r -> {
+            String kw = r.getRequestUrl().queryParameter("keyword");
+            int index = StubServer.intQuery(r, "index", 1);
+            asked.add(kw + ":" + index);
+            List<InvitationEntity.Invitation> page = new ArrayList<>();
+            for (int i = 0; !kw.equals("无") && i < 10; i++)
+                page.add(new InvitationEntity.Invitation(index * 10 + i, 1, kw + index + "-" + i, "", i + 1, 0, 1, 1, 1, 50, "t", "2024-01-01 00:00:00", 0, 0, 0, 0, 1));
+            return new InvitationEntity(index < 2 ? 1 : 0, page);
+        });
+        try {
+            Activity ds = open(Host.launch(), R.id.ll_liuheDS);
+            decor(ds).findViewById(R.id.tv_ic2).performClick();
+            RecyclerView rv = rows(decor(ds), 10);
+            asked.clear();
+            SwipeRefreshLayout sw = ds.findViewById(R.id.sw_common);
+            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pulled.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(sw)).onRefresh();
+            settle(() -> !sw.isRefreshing());
+            row(rv, 9);
+            settle(() -> count(rv) == 20);
+            assertEquals(List.of(":1", ":2"), asked);
+
+            ((EditText) ds.findViewById(R.id.ed_input)).setText("甲");
+            ds.findViewById(R.id.tv_search).performClick();
+            settle(() -> asked.size() >= 3);
+            row(rv, 9);
+            settle(() -> asked.size() == 4 && count(rv) == 20);
+            assertEquals(List.of(":1", ":2", "甲:1", "甲:2"), asked);
+            for (String name : column(rv, R.id.tv_name)) assertTrue(name, name.startsWith("甲"));
+
+            ((EditText) ds.findViewById(R.id.ed_input)).setText("无");
+            ds.findViewById(R.id.tv_search).performClick();
+            settle(() -> count(rv) == 0 && rv.findViewById(R.id.tv_msg) != null);
+        } finally {
+            s.on("GET", "invitation/is_ace", ace);
+        }
+    }
+
+    /** Leaving a list within the half second before it loads. */
+    @Test
+    public void leavingAListAtOnceIsSafe() throws Exception {
+        as(null);
+        MainActivity main = Host.launch();
+        main.findViewById(R.id.ll_jinghuaTZ).performClick();
+        ActivityController<MenuCommonActivity> c = Robolectric.buildActivity(MenuCommonActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -345,8 +414,23 @@ public class ForumTest {
         ((EditText) gs.findViewById(R.id.ed_post_title)).setText("龙年公式");
         ((EditText) gs.findViewById(R.id.ed_post_content)).setText("本期主攻龙");
         gs.findViewById(R.id.tv_post_long).performClick();
-        gs.findViewById(R.id.tv_post_invitation).performClick();
-        settle(() -> "发布成功，请等待内容审核发布".equals(toast()));
+        ((EditText) gs.findViewById(R.id.ed_post_t1)).setText("08");
+        ((EditText) gs.findViewById(R.id.ed_post_t3)).setText("12");
+        ((EditText) gs.findViewById(R.id.ed_post_ng2)).setText("33");
+        StubServer.Handler put = Host.server().route("PUT", "invitation/details");
+        JsonObject[] sent = new JsonObject[1];
+        Host.server().on("PUT", "invitation/details", r -> {
+            sent[0] = StubServer.body(r);
+            return put.handle(r);
+        });
+        try {
+            gs.findViewById(R.id.tv_post_invitation).performClick();
+            settle(() -> "发布成功，请等待内容审核发布".equals(toast()));
+        } finally {
+            Host.server().on("PUT", "invitation/details", put);
+        }
+        assertEquals("08,12", sent[0].get("predict").getAsString());
+        assertEquals("33", sent[0].get("predict_not_correct").getAsString());
         settle(() -> gs.findViewById(R.id.tv_post_invitation) == null);
 
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.tortelin.Host;
 import com.tortelin.R;
 import com.tortelin.SplashActivity;
+import com.tortelin.entity.model.DataList;
 import com.tortelin.model.BannerEntity;
 import com.tortelin.model.KaiJiangLotteryEntity;
 import com.tortelin.module.MainActivity;
@@ -44,8 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Home and Find tabs (J8-J12) and the launch advert (J3), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +208,44 @@ public class HomeTest {
         TextView notice = m.findViewById(R.id.nv_menu);
         String first = banners("2").get(0).getAsJsonObject().get("content").getAsString();
         Host.until(() -> first.equals(notice.getText().toString()));
+    }
+
+    static void shown(TextView notice, String text, TestScheduler clock) {
+        Host.until(() -> {
+            clock.triggerActions();
+            return text.equals(notice.getText().toString());
+        });
+    }
+
+    /** Each pull restarts the notices from the first of the new list, one notice per 5 s. */
+    @Test
+    public void refreshedNoticesRotateOneAtATime() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        StubServer s = Host.server();
+        StubServer.Handler banners = s.route("GET", "configs/banner");
+        List<BannerEntity> notices = new CopyOnWriteArrayList<>();
+        s.on("GET", "configs/banner", r -> "2".equals(r.getRequestUrl().queryParameter("type")) && !notices.isEmpty() ? new DataList<>(notices, 0) : banners.handle(r));
+        try {
+            MainActivity m = Host.launch();
+            TextView notice = m.findViewById(R.id.nv_menu);
+            shown(notice, banners("2").get(0).getAsJsonObject().get("content").getAsString(), clock);
+            SwipeRefreshLayout srl = m.findViewById(R.id.srl);
+            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pulled.setAccessible(true);
+            notices.add(new BannerEntity("", "", "甲"));
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(srl)).onRefresh();
+            shown(notice, "甲", clock);
+            notices.clear();
+            notices.addAll(List.of(new BannerEntity("", "", "乙"), new BannerEntity("", "", "丙"), new BannerEntity("", "", "丁")));
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(srl)).onRefresh();
+            shown(notice, "乙", clock);
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            shown(notice, "丙", clock);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            s.on("GET", "configs/banner", banners);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.tortelin.Host;
 import com.tortelin.R;
 import com.tortelin.adapter.KaiJiangRvAdapter;
 import com.tortelin.entity.KaiJiangEntity;
+import com.tortelin.menu.MenuCommonActivity;
 import com.tortelin.menu.MenuLiShiKaiJiangActivity;
+import com.tortelin.model.KaiJiangHistoryEntity;
 import com.tortelin.module.MainActivity;
 import com.tortelin.stub.Draws;
 import com.tortelin.stub.StubServer;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -77,6 +82,18 @@ public class DrawsTest {
             Host.server().failAll = false;
         }
         RecyclerView rv = a.findViewById(R.id.rv_kjls);
+        StubServer.Handler history = Host.server().route("GET", "lottery/history");
+        Host.server().on("GET", "lottery/history", r -> StubServer.intQuery(r, "year", 0) == YEAR - 2 ? new KaiJiangHistoryEntity(new ArrayList<>()) : history.handle(r));
+        try {
+            a.findViewById(R.id.tv_kjls_yearSelect).performClick();
+            pick(String.valueOf(YEAR - 1));
+            Host.until(() -> rv.getAdapter().getItemCount() == draws(YEAR - 1).size());
+            a.findViewById(R.id.tv_kjls_yearSelect).performClick();
+            pick(String.valueOf(YEAR - 2));
+            Host.until(() -> rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.tv_msg) != null);
+        } finally {
+            Host.server().on("GET", "lottery/history", history);
+        }
         a.findViewById(R.id.tv_kjls_yearSelect).performClick();
         pick(String.valueOf(Host.server().draws.all().get(0).year - 1));
         Host.until(() -> "资源为空".equals(ShadowToast.getTextOfLatestToast()) && rv.getChildCount() == 1);
@@ -114,6 +131,15 @@ public class DrawsTest {
         Host.until(() -> !sw.isRefreshing());
         assertEquals(ds.size(), rv.getAdapter().getItemCount());
         assertTrue(text(row(rv, ds.size() - 1), R.id.tv_item_kjls_title).startsWith((YEAR - 1) + "年"));
+        // a pull that fails ends the spinner too
+        Host.server().failAll = true;
+        try {
+            sw.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(sw)).onRefresh();
+            Host.until(() -> !sw.isRefreshing());
+        } finally {
+            Host.server().failAll = false;
+        }
     }
 
     static List<Integer> drawDays(LocalDate month) {
@@ -182,6 +208,12 @@ public class DrawsTest {
     public void videoPageAsATabAndFromTheCalendar() throws Exception {
         String h5 = StubServer.<JsonObject>read("settings.json", JsonObject.class).getAsJsonObject("video").get("h5").getAsString();
         Activity a = home(R.id.ll_lishiKJ);
+        // the user moves on to 开奖时间 before the video address comes
+        a.findViewById(R.id.tv_video).performClick();
+        a.findViewById(R.id.tv_kjls_kjsj).performClick();
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, webUrl(a));
+        assertTrue(a.findViewById(R.id.rv_kaijiang).isShown());
         a.findViewById(R.id.tv_video).performClick();
         Host.until(() -> webUrl(a) != null);
         assertEquals(h5, webUrl(a));
@@ -193,6 +225,19 @@ public class DrawsTest {
         Activity web = Host.next(a);
         Host.until(() -> webUrl(web) != null);
         assertEquals(h5, webUrl(web));
+    }
+
+    /** Turning the phone: the screen comes back with one page and one tab page in it. */
+    @Test
+    public void historyTabsSurviveRecreation() throws Exception {
+        MainActivity main = Host.launch();
+        main.findViewById(R.id.ll_lishiKJ).performClick();
+        ActivityController<MenuCommonActivity> c = Robolectric.buildActivity(MenuCommonActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Host.until(() -> true);
+        c.recreate();
+        Host.until(() -> true);
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_menu_common)).getChildCount());
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_menu_kjls)).getChildCount());
     }
 
     static String webUrl(Activity a) {

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.orhanobut.hawk.Hawk;
 import com.tortelin.Host;
+import com.tortelin.menu.MenuCommonActivity;
 import com.tortelin.R;
 import com.tortelin.module.MainActivity;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,6 +109,20 @@ public class ToolsTest {
         Activity again = Robolectric.buildActivity(tools.getClass(), tools.getIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(open, openCards(again));
+    }
+
+    /** Turning the phone on the 摇一摇 tab: one page shows, the one its tab marks. */
+    @Test
+    public void toolPagesSurviveRecreation() throws Exception {
+        MainActivity main = Host.launch();
+        main.findViewById(com.zhizun.center.R.id.ll_liuheGJ).performClick();
+        ActivityController<MenuCommonActivity> c = Robolectric.buildActivity(MenuCommonActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        tap(c.get(), R.id.tv_shake);
+        Host.until(() -> true);
+        c.recreate();
+        Host.until(() -> true);
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_gj_container)).getChildCount());
+        assertTrue(c.get().findViewById(R.id.tv_shengxiao).isSelected());
     }
 
     @Test

@@ -190,6 +190,11 @@ public class StubServer {
         routes.put(method + " " + path, h);
     }
 
+    /** The handler of a path, e.g. for a test to wrap it and put it back. */
+    public Handler route(String method, String path) {
+        return routes.get(method + " " + path);
+    }
+
     /** Records the next draw with these seven numbers (the 7th is the special one) and pushes it. */
     public Draws.Draw addDraw(int... nums) {
         return pushed(draws.add(nums));

@@ -40,6 +40,7 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
@@ -138,6 +139,8 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
      * Index of the next notice in textBanners. It wraps to 0 after the last one.
      */
     private int current = 0;
+    /** The running notice rotation, stopped when a refresh starts a new one. */
+    private Disposable noticeTimer;
     /**
      * Last text given to noticeView. It starts empty, so the first non-empty notice is always
      * applied.
@@ -245,12 +248,15 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
                 LogUtil.d("------------text : " + b.getContent());
             }
             // Shows the first notice immediately, then the next one every 5 s. With three notices
-            // the order is 0, 1, 2, 0, and so on.
-            addDisposabe(Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
+            // the order is 0, 1, 2, 0, and so on. A refresh stops the previous rotation first.
+            if (noticeTimer != null) noticeTimer.dispose();
+            addDisposabe(noticeTimer = Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
                     .compose(RxThreadTransform.threadTransform())
                     .subscribeWith(new DisposableObserver<Long>() {
                         @Override
                         public void onNext(Long o) {
+                            // A refresh may have brought a shorter list; past its end, start again.
+                            if (current >= textBanners.size()) current = 0;
                             BannerEntity en = textBanners.get(current);
                             // Blank notices are skipped but still advance the index.
                             if (!TextUtils.isEmpty(en.getContent())) {
