@@ -45,13 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -602,16 +600,13 @@ public class StatsTest {
     /** A year the server has no reference for: 属性参考 shows the server's word instead of crashing. */
     @Test
     public void propertyWithoutDataSaysSo() throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(Host.server());
-        StubServer.Handler old = routes.put("GET reference/", r -> null);
+        StubServer.Handler old = Host.server().route("GET", "reference/");
+        Host.server().on("GET", "reference/", r -> null);
         try {
             cell(1);
             Host.until(() -> "资源为空".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            routes.put("GET reference/", old);
+            Host.server().on("GET", "reference/", old);
         }
     }
 }
