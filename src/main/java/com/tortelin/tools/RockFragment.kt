@@ -35,49 +35,50 @@ class RockFragment : BaseFragment(), SensorEventListener {
             // Rerolls every 20 ms for roughly one second, which is about 50 updates.
             while (System.currentTimeMillis() - startTime <= 1000){
                 SystemClock.sleep(20)
-                // Math.random() * 49 truncates to 0..48, and the +1 makes every value land in 1..49.
-                var t_0  = (Math.random() * 49).toInt() + 1
-                var t_1  = (Math.random() * 49).toInt() + 1
-                var t_2  = (Math.random() * 49).toInt() + 1
-                var t_3  = (Math.random() * 49).toInt() + 1
+                // Math.random() * 49 truncates to 0..48. The zero checks below turn 0 into 49, so
+                // every value in 1..49 is equally likely.
+                var t_0  = (Math.random() * 49).toInt()
+                var t_1  = (Math.random() * 49).toInt()
+                var t_2  = (Math.random() * 49).toInt()
+                var t_3  = (Math.random() * 49).toInt()
 
-                var f_0  = (Math.random() * 49).toInt() + 1
-                var f_1  = (Math.random() * 49).toInt() + 1
-                var f_2  = (Math.random() * 49).toInt() + 1
-                var f_3  = (Math.random() * 49).toInt() + 1
-                var f_4  = (Math.random() * 49).toInt() + 1
-                var f_5  = (Math.random() * 49).toInt() + 1
+                var f_0  = (Math.random() * 49).toInt()
+                var f_1  = (Math.random() * 49).toInt()
+                var f_2  = (Math.random() * 49).toInt()
+                var f_3  = (Math.random() * 49).toInt()
+                var f_4  = (Math.random() * 49).toInt()
+                var f_5  = (Math.random() * 49).toInt()
 
                 if (t_0 == 0){
-                    t_0++
+                    t_0 = 49
                 }
                 if (t_1 == 0){
-                    t_1++
+                    t_1 = 49
                 }
                 if (t_2 == 0){
-                    t_2++
+                    t_2 = 49
                 }
                 if (t_3 == 0){
-                    t_3++
+                    t_3 = 49
                 }
 
                 if (f_0 == 0){
-                    f_0++
+                    f_0 = 49
                 }
                 if (f_1 == 0){
-                    f_1++
+                    f_1 = 49
                 }
                 if (f_2 == 0){
-                    f_2++
+                    f_2 = 49
                 }
                 if (f_3 == 0){
-                    f_3++
+                    f_3 = 49
                 }
                 if (f_4 == 0){
-                    f_4++
+                    f_4 = 49
                 }
                 if (f_5 == 0){
-                    f_5++
+                    f_5 = 49
                 }
                 // Views may only be touched on the main thread, so each roll is posted to the
                 // handler instead of being set here.
