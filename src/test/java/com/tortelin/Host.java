@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.tortelin.module.MainActivity;
 import com.tortelin.stub.StubServer;
 import com.tortelin.websocket.HomeWebSocketService;
@@ -49,6 +51,13 @@ public final class Host {
         permit(splash, true);
         until(splash::isFinishing);
         return next(splash);
+    }
+
+    /** A pull on the list: the listener is called as the gesture would (its animation needs drawing). */
+    public static void pull(SwipeRefreshLayout sw) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(sw)).onRefresh();
     }
 
     /** Starts SplashActivity through the launcher intent; its permission request is still open. */

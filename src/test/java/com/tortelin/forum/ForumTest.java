@@ -49,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -275,9 +274,7 @@ public class ForumTest {
             RecyclerView rv = rows(decor(ds), 10);
             asked.clear();
             SwipeRefreshLayout sw = ds.findViewById(R.id.sw_common);
-            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            pulled.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(sw)).onRefresh();
+            Host.pull(sw);
             settle(() -> !sw.isRefreshing());
             row(rv, 9);
             settle(() -> count(rv) == 20);

@@ -49,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
@@ -231,14 +230,12 @@ public class HomeTest {
             TextView notice = m.findViewById(R.id.nv_menu);
             shown(notice, banners("2").get(0).getAsJsonObject().get("content").getAsString(), clock);
             SwipeRefreshLayout srl = m.findViewById(R.id.srl);
-            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            pulled.setAccessible(true);
             notices.add(new BannerEntity("", "", "甲"));
-            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(srl)).onRefresh();
+            Host.pull(srl);
             shown(notice, "甲", clock);
             notices.clear();
             notices.addAll(List.of(new BannerEntity("", "", "乙"), new BannerEntity("", "", "丙"), new BannerEntity("", "", "丁")));
-            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(srl)).onRefresh();
+            Host.pull(srl);
             shown(notice, "乙", clock);
             clock.advanceTimeBy(5, TimeUnit.SECONDS);
             shown(notice, "丙", clock);

@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -125,9 +124,7 @@ public class DrawsTest {
         // a pull ends in the spinner and the listener (its animation needs drawing, so it is called here)
         SwipeRefreshLayout sw = a.findViewById(R.id.sw_kjls);
         sw.setRefreshing(true);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(sw)).onRefresh();
+        Host.pull(sw);
         Host.until(() -> !sw.isRefreshing());
         assertEquals(ds.size(), rv.getAdapter().getItemCount());
         assertTrue(text(row(rv, ds.size() - 1), R.id.tv_item_kjls_title).startsWith((YEAR - 1) + "年"));
@@ -135,7 +132,7 @@ public class DrawsTest {
         Host.server().failAll = true;
         try {
             sw.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(sw)).onRefresh();
+            Host.pull(sw);
             Host.until(() -> !sw.isRefreshing());
         } finally {
             Host.server().failAll = false;
