@@ -164,8 +164,8 @@ class BallColorSpecialNumberFragment : BaseFragment(), View.OnClickListener {
         // enable rotation of the chart by touch
         view!!.findViewById<PieChart>(R.id.pie_chart).setRotationEnabled(true)
         view!!.findViewById<PieChart>(R.id.pie_chart).setHighlightPerTapEnabled(true)
-        val l = view!!.findViewById<PieChart>(R.id.pie_chart).legend
-        l.isEnabled = false
+        val legend = view!!.findViewById<PieChart>(R.id.pie_chart).legend
+        legend.isEnabled = false
 
         // entry label styling
         view!!.findViewById<PieChart>(R.id.pie_chart).setEntryLabelColor(Color.BLACK)

@@ -41,22 +41,22 @@ class BelongFragment : BaseFragment() {
      */
     private fun createViews(belong: Map<String, List<String>>) {
         //家禽
-        val count1 = belong[TYPE[0]]!!.size
+        val poultryCount = belong[TYPE[0]]!!.size
         belong[TYPE[0]]?.forEachIndexed { index, s ->
             val llt = requireView().findViewById<LinearLayout>(R.id.llt1)
             val tv = llt.getChildAt(index + 1) as TextView
-            if (index == count1 - 1) {
+            if (index == poultryCount - 1) {
                 tv.text = s
             } else
                 tv.text = "${s}、"
         }
 
         //野兽
-        val count2 = belong[TYPE[1]]!!.size
+        val beastCount = belong[TYPE[1]]!!.size
         belong[TYPE[1]]?.forEachIndexed { index, s ->
             val llt = requireView().findViewById<LinearLayout>(R.id.llt2)
             val tv = llt.getChildAt(index + 1) as TextView
-            if (index == count2 - 1) {
+            if (index == beastCount - 1) {
                 tv.text = s
             } else
                 tv.text = "${s}、"

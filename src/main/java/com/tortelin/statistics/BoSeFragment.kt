@@ -202,14 +202,14 @@ class BoSeFragment : BaseFragment() {
         requireView().findViewById<PieChart>(R.id.pct_bs)
             .animateY(1400, Easing.EaseInOutQuad)
 
-        val l: Legend = requireView().findViewById<PieChart>(R.id.pct_bs).legend
-        l.verticalAlignment = Legend.LegendVerticalAlignment.BOTTOM
-        l.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
-        l.orientation = Legend.LegendOrientation.HORIZONTAL
-        l.setDrawInside(false)
-        l.xEntrySpace = 7f
-        l.yEntrySpace = 0f
-        l.yOffset = 0f
+        val legend: Legend = requireView().findViewById<PieChart>(R.id.pct_bs).legend
+        legend.verticalAlignment = Legend.LegendVerticalAlignment.BOTTOM
+        legend.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
+        legend.orientation = Legend.LegendOrientation.HORIZONTAL
+        legend.setDrawInside(false)
+        legend.xEntrySpace = 7f
+        legend.yEntrySpace = 0f
+        legend.yOffset = 0f
 
         // entry label styling
         requireView().findViewById<PieChart>(R.id.pct_bs).setEntryLabelColor(Color.WHITE)

@@ -67,15 +67,15 @@ class ColorFragment : BaseFragment() {
     }
 
     /**
-     * resRES picks the ball background image. Text is 11sp, centred and in a fixed dark colour.
+     * backgroundRes picks the ball background image. Text is 11sp, centred and in a fixed dark colour.
      */
-    private fun createBallView(number: String, resRES: Int): TextView {
+    private fun createBallView(number: String, backgroundRes: Int): TextView {
         val tv = TextView(getContext())
         tv.text = number
         tv.setTextColor(ContextCompat.getColor(getContext()!!, R.color.black_222222))
         tv.textSize = 11f
         tv.gravity = Gravity.CENTER
-        tv.setBackgroundResource(resRES)
+        tv.setBackgroundResource(backgroundRes)
         return tv
     }
 

@@ -152,7 +152,7 @@ class LiuHeStatisticsFragment : BaseFragment(), View.OnClickListener {
             val childAt = llt.getChildAt(index)
             val i = llt.indexOfChild(childAt)
             if (i % 2 == 0) {
-                val text: TextView = childAt as TextView
+                val textView: TextView = childAt as TextView
                 val s = item[i / 2]
                 if (TextUtils.isDigitsOnly(s)) {
                     var value: String = s
@@ -161,18 +161,18 @@ class LiuHeStatisticsFragment : BaseFragment(), View.OnClickListener {
                     if (value != "0" && value.startsWith("0")) {
                         value = value.substring(1)
                     }
-                    text.text = value
-                    text.setBackgroundResource(NumberBallUtil.getBallImage(value.toInt()))
+                    textView.text = value
+                    textView.setBackgroundResource(NumberBallUtil.getBallImage(value.toInt()))
                 } else {
-                    text.text = s
+                    textView.text = s
                     // Only these three wave names recolor the text. Any other non-numeric value
                     // keeps the current color.
                     if ("红波" == s) {
-                        text.setTextColor(ContextCompat.getColor(context!!, R.color.red))
+                        textView.setTextColor(ContextCompat.getColor(context!!, R.color.red))
                     } else if ("绿波" == s) {
-                        text.setTextColor(ContextCompat.getColor(context!!, R.color.green))
+                        textView.setTextColor(ContextCompat.getColor(context!!, R.color.green))
                     } else if ("蓝波" == s) {
-                        text.setTextColor(ContextCompat.getColor(context!!, R.color.blue))
+                        textView.setTextColor(ContextCompat.getColor(context!!, R.color.blue))
                     }
                 }
             }

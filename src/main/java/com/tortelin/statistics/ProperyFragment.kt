@@ -46,23 +46,23 @@ class ProperyFragment: BaseFragment(), View.OnClickListener {
                 // Sub fragments are only available once the data has been loaded
                 if(null == color || null==property
                         || null == elements || null == belong)  return
-                val t = childFragmentManager.beginTransaction()
+                val transaction = childFragmentManager.beginTransaction()
                 when(checkedId) {
                     R.id.rb_color -> {
-                        t.show(color!!).hide(property!!).hide(elements!!).hide(belong!!)
+                        transaction.show(color!!).hide(property!!).hide(elements!!).hide(belong!!)
                     }
                     R.id.rb_zodiac -> {
-                        t.show(property!!).hide(color!!).hide(elements!!).hide(belong!!)
+                        transaction.show(property!!).hide(color!!).hide(elements!!).hide(belong!!)
                     }
                     R.id.rb_five -> {
-                        t.hide(color!!).hide(property!!).show(elements!!).hide(belong!!)
+                        transaction.hide(color!!).hide(property!!).show(elements!!).hide(belong!!)
                     }
                     R.id.rb_animal -> {
-                        t.hide(color!!).hide(property!!).hide(elements!!).show(belong!!)
+                        transaction.hide(color!!).hide(property!!).hide(elements!!).show(belong!!)
                     }
                 }
                 // The switch can be lost if the state was already saved, rather than throwing.
-                t.commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
             }
         })
     }
@@ -89,8 +89,8 @@ class ProperyFragment: BaseFragment(), View.OnClickListener {
         addDisposabe(RxHelper.createRequest().getPropertyReference(year)
                 .compose(RxThreadTransform.threadTransform())
                 .subscribeWith(object : RxObserver<AResult<PropertyEntity>>(context) {
-                    override fun _onNext(data: AResult<PropertyEntity>?) {
-                        data?.data?.let { bindData(it) } ?: ToastShow.showToast(data?.msg)
+                    override fun _onNext(result: AResult<PropertyEntity>?) {
+                        result?.data?.let { bindData(it) } ?: ToastShow.showToast(result?.msg)
                     }
 
                     override fun _onError(msg: String?) {

@@ -37,8 +37,8 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
     private lateinit var listYears: ArrayList<String>
 
     override fun viewCreated(savedInstanceState: Bundle?) {
-        requireView().findViewById<CheckBox>(R.id.cb_filter).setOnCheckedChangeListener { b, f ->
-            filterData(f)
+        requireView().findViewById<CheckBox>(R.id.cb_filter).setOnCheckedChangeListener { _, isChecked ->
+            filterData(isChecked)
         }
         requireView().findViewById<TextView>(R.id.tv_count).setOnClickListener {
             selectFilter()
@@ -137,28 +137,28 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
     private fun selectYear() {
         val dialog = QMUIBottomSheet(context)
         val selectYearAdapter = SelectYearAdapter(R.layout.item_bottom_show)
-        val inflate = Global.getInflate(R.layout.dialog_bottom_select_year, null)
-        inflate.findViewById<RecyclerView>(R.id.rv_bottom_dialog).apply {
+        val contentView = Global.getInflate(R.layout.dialog_bottom_select_year, null)
+        contentView.findViewById<RecyclerView>(R.id.rv_bottom_dialog).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         }
-        inflate.findViewById<RecyclerView>(R.id.rv_bottom_dialog).apply {
+        contentView.findViewById<RecyclerView>(R.id.rv_bottom_dialog).apply {
             adapter = selectYearAdapter
         }
         selectYearAdapter.addData(this.listYears)
-        selectYearAdapter.setOnItemClickListener { _, _, i ->
+        selectYearAdapter.setOnItemClickListener { _, _, position ->
             dialog.dismiss()
             // The year text is parsed back to an Int and the list is reloaded with key "0".
-            loadHistory(selectYearAdapter.getItem(i)!!.toInt(),"0")
+            loadHistory(selectYearAdapter.getItem(position)!!.toInt(),"0")
         }
         BottomSheetDialogFragment()
-        dialog.addContentView(inflate)
+        dialog.addContentView(contentView)
 
         // Shown only while the activity is not finishing, because a dialog cannot be shown on a
         // closing window.
         if (!activity!!.isFinishing()) {
             // Works only after addContentView, which gives the view its LayoutParams. Height is
             // 30% of the screen, e.g. 2000 px gives 600 px.
-            inflate.layoutParams.height = (QMUIDisplayHelper.getScreenHeight(context) * 0.3).toInt()
+            contentView.layoutParams.height = (QMUIDisplayHelper.getScreenHeight(context) * 0.3).toInt()
 
             dialog.show()
         }

@@ -167,8 +167,8 @@ class RangeNumberFragment : BaseFragment() ,View.OnClickListener{
 
 
 
-        val l = requireView().findViewById<PieChart>(R.id.pie_chart).getLegend()
-        l.enabled = false
+        val legend = requireView().findViewById<PieChart>(R.id.pie_chart).getLegend()
+        legend.enabled = false
 
         // entry label styling
         requireView().findViewById<PieChart>(R.id.pie_chart).setEntryLabelColor(Color.BLACK)
@@ -291,7 +291,7 @@ class RangeNumberFragment : BaseFragment() ,View.OnClickListener{
                                         val fourth = entity.fourth.number.toInt()
                                         val fifth = entity.fifth.number.toInt()
                                         val sixth = entity.sixth.number.toInt()
-                                        val seven = entity.seventh.number.toInt()
+                                        val seventh = entity.seventh.number.toInt()
                                         // Each draw adds six numbers to hotMap and one to coolMap.
                                         whenData(first,hotMap)
                                         whenData(second,hotMap)
@@ -299,7 +299,7 @@ class RangeNumberFragment : BaseFragment() ,View.OnClickListener{
                                         whenData(fourth,hotMap)
                                         whenData(fifth,hotMap)
                                         whenData(sixth,hotMap)
-                                        whenData(seven,coolMap)
+                                        whenData(seventh,coolMap)
                                     }
                                     val hotFlag = requireView().findViewById<TextView>(R.id.tv_hot).tag.toString().toBoolean()
                                     val coolFlag = requireView().findViewById<TextView>(R.id.tv_cool).tag.toString().toBoolean()
@@ -324,47 +324,47 @@ class RangeNumberFragment : BaseFragment() ,View.OnClickListener{
             }))
     }
     /**
-     * The second parameter is the target map, which may be hotMap despite its name. Numbers
+     * The second parameter is the target map, hotMap or coolMap. Numbers
      * outside 1..49 match no branch and are not counted.
      */
-    private fun whenData(seven: Int, coolMap: MutableMap<String, Int>) {
+    private fun whenData(number: Int, map: MutableMap<String, Int>) {
         when{
-            1<=seven&&10>=seven->    //1-10段
+            1<=number&&10>=number->    //1-10段
             {
-                setData("1-10段",coolMap)
+                setData("1-10段",map)
             }
-            11<=seven && 20>=seven->    //11-20段
+            11<=number && 20>=number->    //11-20段
             {
-                setData("11-20段",coolMap)
+                setData("11-20段",map)
 
             }
-            21<=seven && 30>=seven->    //21-30段
+            21<=number && 30>=number->    //21-30段
             {
-                setData("21-30段",coolMap)
+                setData("21-30段",map)
 
             }
-            31<=seven && 40>=seven->    //31-40段
+            31<=number && 40>=number->    //31-40段
             {
-                setData("31-40段",coolMap)
+                setData("31-40段",map)
 
             }
-            41<=seven && 49>=seven->    //41-49段
+            41<=number && 49>=number->    //41-49段
             {
-                setData("41-49段",coolMap)
+                setData("41-49段",map)
 
             }
         }
 
     }
     /**
-     * Adds 1 to the count under s. A key that is absent returns null, so nothing is stored and the
+     * Adds 1 to the count under key. A key that is absent returns null, so nothing is stored and the
      * map never grows here.
      */
-    private fun setData(s: String, coolMap: MutableMap<String, Int>) {
-        val v = coolMap[s]
+    private fun setData(key: String, map: MutableMap<String, Int>) {
+        val v = map[key]
         val i = v?.plus(1)
         if (i != null) {
-            coolMap[s] = i
+            map[key] = i
         }
     }
 }

@@ -355,9 +355,9 @@ class ShengxiaoSpecialNumberFragment : BaseFragment(), View.OnClickListener {
      * dropped rather than added as a new slice.
      */
     private fun setData(key: String, map: MutableMap<String, Int>) {
-        val integer = map[key]
-        integer?.let {
-            map.put(key, integer + 1)
+        val value = map[key]
+        value?.let {
+            map.put(key, value + 1)
         }
     }
 
@@ -366,9 +366,9 @@ class ShengxiaoSpecialNumberFragment : BaseFragment(), View.OnClickListener {
      */
     private fun setData(key: String, map: MutableMap<String, Int>, flag: Boolean) {
         if (!flag) {
-            val integer = map[key]
-            integer?.let {
-                map.put(key, integer + 1)
+            val value = map[key]
+            value?.let {
+                map.put(key, value + 1)
             }
         }
     }

@@ -144,8 +144,8 @@ class SpecialNumberFragment : BaseFragment(), View.OnClickListener {
         view!!.findViewById<PieChart>(R.id.pie_chart).setRotationEnabled(true)
         view!!.findViewById<PieChart>(R.id.pie_chart).setHighlightPerTapEnabled(true)
 
-        val l = view!!.findViewById<PieChart>(R.id.pie_chart).getLegend()
-        l.setEnabled(false)
+        val legend = view!!.findViewById<PieChart>(R.id.pie_chart).getLegend()
+        legend.setEnabled(false)
 
         // entry label styling
         view!!.findViewById<PieChart>(R.id.pie_chart).setEntryLabelColor(Color.BLACK)
@@ -338,11 +338,11 @@ class SpecialNumberFragment : BaseFragment(), View.OnClickListener {
                                 for (i in 0..list.size - 1) {
                                     val historyEntity = list[i]
                                     val seventh = historyEntity.seventh
-                                    val strlength = seventh.number
+                                    val seventhNumber = seventh.number
                                     // This drops the first character, so "23" gives "3" and "07"
                                     // gives "7". A result that is not a single digit matches no
                                     // key and is not counted in either map.
-                                    val number = strlength.substring(1, seventh.number.length)
+                                    val number = seventhNumber.substring(1, seventh.number.length)
                                     // Each parsed draw adds exactly one to the hot map.
                                     setData(number, hotMap)
                                     // The flag is set before the missed counts below, so the draw
@@ -423,11 +423,11 @@ class SpecialNumberFragment : BaseFragment(), View.OnClickListener {
     /**
      * Counts a miss for key while flag is false. Keys missing from the map are ignored.
      */
-    private fun setData(key: String, hotMap: MutableMap<String, Int>, flag: Boolean) {
+    private fun setData(key: String, map: MutableMap<String, Int>, flag: Boolean) {
         if (!flag) {
-            val map = hotMap[key]
-            if (map != null) {
-                hotMap[key] = map + 1
+            val value = map[key]
+            if (value != null) {
+                map[key] = value + 1
             }
         }
     }
@@ -436,9 +436,9 @@ class SpecialNumberFragment : BaseFragment(), View.OnClickListener {
      * Adds one occurrence for key. Keys outside "0" to "9" are not in the map and are skipped.
      */
     private fun setData(key: String, map: MutableMap<String, Int>) {
-        val totalMap = map[key]
-        if (totalMap != null) {
-            map[key] = (totalMap + 1)
+        val total = map[key]
+        if (total != null) {
+            map[key] = (total + 1)
         }
     }
 

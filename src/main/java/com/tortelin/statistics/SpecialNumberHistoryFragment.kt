@@ -173,10 +173,10 @@ class SpecialNumberHistoryFragment : BaseFragment(), View.OnClickListener {
         hotList.addAll(hotMap.entries)
         // Sorts by count, highest first. Counts are at most 200, so the subtraction cannot
         // overflow. The sort is stable, so equal counts stay in ascending number order.
-        Collections.sort(hotList, { obj, obl -> obl.value - obj.value })
+        Collections.sort(hotList, { first, second -> second.value - first.value })
         val coolList: java.util.ArrayList<MutableMap.MutableEntry<String, Int>> = java.util.ArrayList()
         coolList.addAll(coolMap.entries)
-        Collections.sort(coolList, { obj, obl -> obl.value - obj.value })
+        Collections.sort(coolList, { first, second -> second.value - first.value })
         for (h in hotList) {
             LogUtil.d("---${h.key} : ${h.value}")
         }
@@ -313,8 +313,8 @@ class SpecialNumberHistoryFragment : BaseFragment(), View.OnClickListener {
 
     private fun setData(key: String, map: MutableMap<String, Int>) {
         // Keys not made by clearMap are ignored rather than added.
-        val get = map[key]
-        get?.let {
+        val value = map[key]
+        value?.let {
             map[key] = it + 1
         }
     }

@@ -98,33 +98,33 @@ class TeMaLiangMianFragment : BaseFragment() {
     }
 
     private fun resolveData(list: List<KaiJiangHistoryEntity.History>) {
-        val dayArray = mutableListOf<Int>()
+        val specialNumbers = mutableListOf<Int>()
         for (history in list) {
             // Throws if a draw's seventh number is null or not numeric, which aborts the whole
             // statistic.
-            dayArray.add(history.seventh.number!!.toInt())
+            specialNumbers.add(history.seventh.number!!.toInt())
         }
 
         // 49 is left out of every statistic
         //特码大
-        val da = dayArray.filter { it != 49 }.count { it >= 25 }
+        val da = specialNumbers.filter { it != 49 }.count { it >= 25 }
         //特马小
-        val xiao = dayArray.filter { it != 49 }.count { it < 25 }
+        val xiao = specialNumbers.filter { it != 49 }.count { it < 25 }
         //特马单
-        val dan = dayArray.filter { it != 49 }.count { it % 2 == 1 }
+        val dan = specialNumbers.filter { it != 49 }.count { it % 2 == 1 }
         //特马双
-        val shuang = dayArray.filter { it != 49 }.count { it % 2 != 1 }
+        val shuang = specialNumbers.filter { it != 49 }.count { it % 2 != 1 }
         //和值单
-        val hedan = dayArray.filter { it != 49 }.count {
+        val hedan = specialNumbers.filter { it != 49 }.count {
             // Zero-pads to two digits so that 7 becomes "07" and can match the entries in he_dan.
             he_dan.contains(String.format("%02d", it))
         }
         //和值双
-        val heshuang = dayArray.filter { it != 49 }.count {
+        val heshuang = specialNumbers.filter { it != 49 }.count {
             !he_dan.contains(String.format("%02d", it))
         }
         //特马尾数大
-        val weida = dayArray.filter { it != 49 }.map {
+        val weida = specialNumbers.filter { it != 49 }.map {
             // Takes the last digit. For example 37 gives 7, which counts toward weida, and 42
             // gives 2, which counts toward weixiao.
             it % 10
@@ -132,7 +132,7 @@ class TeMaLiangMianFragment : BaseFragment() {
             it >= 5
         }
         //尾数小
-        val weixiao = dayArray.filter { it != 49 }.map {
+        val weixiao = specialNumbers.filter { it != 49 }.map {
             it % 10
         }.count {
             it < 5
