@@ -146,7 +146,7 @@ class BoSeFragment : BaseFragment() {
 
         val dataSet = PieDataSet(entries, "出现次数（所选期数范围内出现的次数）")
 
-        dataSet!!.setDrawIcons(false)
+        dataSet.setDrawIcons(false)
 
         dataSet.setSliceSpace(3f)
         dataSet.setSliceSpace(3f)

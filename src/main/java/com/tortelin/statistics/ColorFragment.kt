@@ -42,10 +42,7 @@ class ColorFragment : BaseFragment() {
         val blue = map["蓝波"]
         val green = map["绿波"]
 
-        val red1 = red!!.toTypedArray()
-        val blue1= blue!!.toTypedArray()
-        val green1 = green!!.toTypedArray()
-        createViews(red1, blue1, green1)
+        createViews(red!!.toTypedArray(), blue!!.toTypedArray(), green!!.toTypedArray())
     }
 
     private fun createViews(

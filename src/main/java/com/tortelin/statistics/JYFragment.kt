@@ -78,7 +78,7 @@ class JYFragment : BaseFragment() {
 
         view.findViewById<RecyclerView>(R.id.rv_bottom_dialog).adapter = bottomSelectAdapter
 
-        bottomSelectAdapter.addData(listYears as Collection<String>)
+        bottomSelectAdapter.addData(listYears)
         bottomSelectAdapter.setOnItemClickListener { _, _, position ->
             dialog.dismiss()
             // Items are the strings built from the years above, so toInt always parses.

@@ -199,8 +199,7 @@ class TeMaLiangMianFragment : BaseFragment() {
         values.add(BarEntry(5f, key_number["heshuang"]!!.toFloat()))
         values.add(BarEntry(6f, key_number["weida"]!!.toFloat()))
         values.add(BarEntry(7f, key_number["weixiao"]!!.toFloat()))
-        val barDataSet: BarDataSet?
-        barDataSet = BarDataSet(values, "")
+        val barDataSet = BarDataSet(values, "")
         barDataSet.setDrawIcons(false)
         //柱状图颜色
         barDataSet.color = Color.RED
