@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import com.tortelin.R
 import com.tortelin.base.BaseFragment
 import com.tortelin.entity.model.DataList
@@ -48,11 +49,11 @@ class LiuHeStatisticsFragment : BaseFragment(), View.OnClickListener {
         )
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the back-stack entry named TAG is popped
-                // along with everything above it.
+                // POP_BACK_STACK_INCLUSIVE pops the back-stack entry named TAG along with
+                // everything above it.
                 activity?.supportFragmentManager?.popBackStack(
                     TAG,
-                    1
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE
                 )
             }
 

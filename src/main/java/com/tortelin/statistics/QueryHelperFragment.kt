@@ -59,7 +59,7 @@ class QueryHelperFragment : BaseFragment(), FilterDialog.FilterListener{
      * 帮助中心
      */
     private fun goHelper() {
-        ContainerActivity.actionStart(getContext(), 0, 16)
+        ContainerActivity.actionStart(getContext(), 0, ContainerActivity.TYPE_HELPER)
     }
 
     /**

@@ -213,7 +213,7 @@ class TeMaLiangMianFragment : BaseFragment() {
     }
 
     companion object {
-        const val tag = "temaliangmian"
+        const val TAG = "temaliangmian"
         /**
          * Holds the numbers 1 to 48 whose digit sum is odd, for example 10 (1+0=1) and 29
          * (2+9=11).

@@ -93,19 +93,19 @@ public class DataAllFragment extends BaseFragment implements AdapterView.OnItemC
         switch (position) {
             case 0:
                 fragment = new LiuHeStatisticsFragment();
-                tag = "liuHe";
+                tag = LiuHeStatisticsFragment.TAG;
                 break;
             case 1:
                 fragment = new ProperyFragment();
-                tag = "property";
+                tag = ProperyFragment.TAG;
                 break;
             case 2:
                 fragment = new SpecialNumberHistoryFragment();
-                tag = "temalishi";
+                tag = SpecialNumberHistoryFragment.TAG;
                 break;
             case 3:
                 fragment = new WeiShuFragment();
-                tag = "weishu";
+                tag = WeiShuFragment.TAG;
                 break;
             case 4:
                 fragment = new ShengxiaoSpecialNumberFragment();
@@ -117,31 +117,31 @@ public class DataAllFragment extends BaseFragment implements AdapterView.OnItemC
                 break;
             case 6:
                 fragment = new TeMaLiangMianFragment();
-                tag = "temaliangmian";
+                tag = TeMaLiangMianFragment.TAG;
                 break;
             case 7:
                 fragment = new SpecialNumberFragment();
-                tag = "temaweishu";
+                tag = SpecialNumberFragment.TAG;
                 break;
             case 8:
                 fragment = new RangeNumberFragment();
-                tag = "haomaboduan";
+                tag = RangeNumberFragment.TAG;
                 break;
             case 9:
                 fragment = new JYFragment();
-                tag = "jiaqinyeshou";
+                tag = JYFragment.TAG;
                 break;
             case 10:
                 fragment = new LianMaFragment();
-                tag = "lianma";
+                tag = LianMaFragment.TAG;
                 break;
             case 11:
                 fragment = new LianXiaoFragment();
-                tag = "lianxiao";
+                tag = LianXiaoFragment.TAG;
                 break;
             case 12:
                 fragment = new QueryHelperFragment();
-                tag = "query";
+                tag = QueryHelperFragment.TAG;
                 break;
         }
         // A position outside 0 to 12 leaves fragment null and does nothing.
