@@ -43,8 +43,8 @@ class LianMaFragment : BaseFragment() {
     }
 
     private fun initRV() {
-        val mlayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        rv_history.layoutManager = mlayoutManager
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        rv_history.layoutManager = layoutManager
         rv_history.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         adapter = LianMaAdapter(listOf())
         rv_history.adapter = adapter

@@ -50,8 +50,8 @@ class LianXiaoFragment : BaseFragment() {
     }
 
     private fun initRV() {
-        val mlayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        rv_history.layoutManager = mlayoutManager
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        rv_history.layoutManager = layoutManager
         rv_history.addItemDecoration(
             DividerItemDecoration(
                 context,

@@ -206,23 +206,23 @@ class SpecialNumberHistoryFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<LineChart>(com.tortelin.R.id.chart2).isAutoScaleMinMaxEnabled = false
 
         val xAxis1 = requireView().findViewById<LineChart>(com.tortelin.R.id.chart1).xAxis
-        val v1 = NumberAxisValueFormatter(hot)
+        val hotFormatter = NumberAxisValueFormatter(hot)
         xAxis1.position = XAxis.XAxisPosition.BOTTOM
         xAxis1.setDrawGridLines(false)
         xAxis1.granularity = 1f
         xAxis1.labelCount = 49
-        xAxis1.valueFormatter = v1
+        xAxis1.valueFormatter = hotFormatter
         xAxis1.axisMinimum = 0f
         // The x range 0 to 48 matches the 49 sorted positions. Labels come from the sorted
         // entries, so position 0 shows the top number.
         xAxis1.axisMaximum = 48f
         val xAxis2 = requireView().findViewById<LineChart>(com.tortelin.R.id.chart2).xAxis
-        val v2 = NumberAxisValueFormatter(cool)
+        val coolFormatter = NumberAxisValueFormatter(cool)
         xAxis2.position = XAxis.XAxisPosition.BOTTOM
         xAxis2.setDrawGridLines(false)
         xAxis2.granularity = 1f
         xAxis2.labelCount = 49
-        xAxis2.valueFormatter = v2
+        xAxis2.valueFormatter = coolFormatter
         xAxis2.axisMinimum = 0f
         xAxis2.axisMaximum = 48f
 
