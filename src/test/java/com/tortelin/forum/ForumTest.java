@@ -58,7 +58,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The forum (J39-J48), each job from the app's start against the server stand-in. */
+/** The forum, each part from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private static int accounts;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Insider pictures (J50-J53) and the picture viewer (J72), from the home tile 内幕图片. */
+/** Insider pictures and the picture viewer, from the home tile 内幕图片. */
 @RunWith(RobolectricTestRunner.class)
 public class InsiderTest {
     /** Home → 内幕图片, its first category's newest picture shown. */

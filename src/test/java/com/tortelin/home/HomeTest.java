@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Home and Find tabs (J8-J12) and the launch advert (J3), from the app's start. */
+/** Home and Find tabs and the launch advert, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final String AD = "https://www.example.com/start";

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Me tab, sharing, web and text pages, session expiry (J13, J14, J73-J75), from the app's start. */
+/** Me tab, sharing, web and text pages, session expiry, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private static int accounts;

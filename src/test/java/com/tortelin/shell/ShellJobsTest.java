@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The start and the app shell (J1, J2, J4-J7), from the app's start against the server stand-in. */
+/** The start and the app shell, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     /** The texts shown under root, in view order. */
@@ -81,7 +81,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j1StartOpensMainWithBindPageForUnboundUser() throws Exception {
+    public void startOpensMainWithBindPageForUnboundUser() throws Exception {
         StubServer s = Host.server();
         AccessManager.getInstance().setToken(s.sessions.signIn(s.sessions.add(null, "secret1", "nomobile" + System.nanoTime())));
         try {
@@ -101,7 +101,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j1ServerFailureOffersReload() throws Exception {
+    public void serverFailureOffersReload() throws Exception {
         StubServer s = Host.server();
         s.failAll = true;
         SplashActivity splash;
@@ -121,7 +121,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j2ForcedUpdateDownloadsAndInstalls() throws Exception {
+    public void forcedUpdateDownloadsAndInstalls() throws Exception {
         StubServer s = Host.server();
         String version = s.latestVersion;
         s.latestVersion = "9.0.0";
@@ -175,7 +175,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j4TabsAndTheServersWebTab() throws Exception {
+    public void tabsAndTheServersWebTab() throws Exception {
         StubServer s = Host.server();
         MainActivity main = Host.launch();
         BottomNavigationView nav = main.findViewById(R.id.navigation);
@@ -205,7 +205,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j5DoubleBackLeaves() throws Exception {
+    public void doubleBackLeaves() throws Exception {
         MainActivity main = Host.launch();
         main.onBackPressed();
         assertEquals("亲，再按一下退出应用~", ShadowToast.getTextOfLatestToast());
@@ -216,7 +216,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j6PushedDrawReloadsHomeResult() throws Exception {
+    public void pushedDrawReloadsHomeResult() throws Exception {
         StubServer s = Host.server();
         MainActivity main = Host.launch();
         AccessManager am = AccessManager.getInstance();
@@ -235,7 +235,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void j7CategoryTableFromServerElseBundled() throws Exception {
+    public void categoryTableFromServerElseBundled() throws Exception {
         StubServer s = Host.server();
         ConfigEntity table = s.configs;
         String name = "新内幕" + System.nanoTime() % 1000;

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 开奖历史, 开奖日历 and 开奖视频 (J15-J18), reached from the home screen as the app joins them. */
+/** 开奖历史, 开奖日历 and 开奖视频, reached from the home screen as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawsTest {
     static Activity home(int tile) throws Exception {

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-/** 走势推荐's grid (J19-J32): each screen opened from the home tile, checked against the server's draws. */
+/** 走势推荐's grid: each screen opened from the home tile, checked against the server's draws. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** 六合工具 (J33-J36, J38), each reached from the home tile as the app joins it. */
+/** 六合工具, each reached from the home tile as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private static final String ONCE = "一期只能获取一次推荐哦~";

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Random;
 import java.util.function.Predicate;
 
-/** Signing up, in and out (J54-J60), each from the app's start against the server stand-in. */
+/** Signing up, in and out, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static final String PWD = "pass1234";
@@ -155,7 +155,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j54_logInOnTheMeTab() throws Exception {
+    public void logInOnTheMeTab() throws Exception {
         Sessions.Account a = account();
         MainActivity main = me();
         logIn(tab(main), "", PWD);
@@ -170,7 +170,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j54_logInFromTheLoginDialog() throws Exception {
+    public void logInFromTheLoginDialog() throws Exception {
         Sessions.Account a = account();
         MainActivity main = Host.launch();
         click(main, R.id.ll_gongshiGL);
@@ -191,7 +191,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j55_qqLogInShowsTheQqError() throws Exception {
+    public void qqLogInShowsTheQqError() throws Exception {
         MainActivity main = me();
         click(tab(main), R.id.tv_qq);
         Host.until(() -> true);
@@ -230,7 +230,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j56_weChatLogInGoesOnToBindAMobile() throws Exception {
+    public void weChatLogInGoesOnToBindAMobile() throws Exception {
         MainActivity main = me();
         Activity bind = weChat(main, "wx" + mobile());
         assertNotNull(bind.findViewById(R.id.tv_mobile));
@@ -238,7 +238,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j57_register() throws Exception {
+    public void register() throws Exception {
         Sessions.Account friend = account();
         MainActivity main = me();
         click(tab(main), R.id.tv_register);
@@ -261,7 +261,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j58_resetAForgottenPassword() throws Exception {
+    public void resetAForgottenPassword() throws Exception {
         Sessions.Account a = account();
         MainActivity main = me();
         click(tab(main), R.id.tv_forget);
@@ -282,7 +282,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j59_bindAMobile() throws Exception {
+    public void bindAMobile() throws Exception {
         MainActivity main = me();
         Activity page = weChat(main, "wx" + mobile());
         page.onBackPressed();
@@ -301,7 +301,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j60_logOut() throws Exception {
+    public void logOut() throws Exception {
         MainActivity main = signedIn(account());
         String token = AccessManager.getInstance().getToken();
         click(tab(main), R.id.rlt_user);

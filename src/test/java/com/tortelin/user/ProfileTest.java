@@ -63,7 +63,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** The signed-in user's pages on the Me tab (J61-J71), each from the app's start. */
+/** The signed-in user's pages on the Me tab, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Before
@@ -114,7 +114,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j61_accountDetails() throws Exception {
+    public void accountDetails() throws Exception {
         Sessions.Account a = account();
         Activity page = details(signedIn(a));
         assertEquals(a.user.getUser_name(), text(root(page), R.id.tv_name));
@@ -127,7 +127,7 @@ public class ProfileTest {
 
     /** Turning the phone keeps one details page, not a second one on top. */
     @Test
-    public void j61_recreatedDetailsHoldOnePage() throws Exception {
+    public void recreatedDetailsHoldOnePage() throws Exception {
         MainActivity main = signedIn(account());
         click(tab(main), R.id.rlt_user);
         ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate().get();
@@ -135,7 +135,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j64_rename() throws Exception {
+    public void rename() throws Exception {
         Sessions.Account a = account();
         Activity page = details(signedIn(a));
         click(page, R.id.rlt_name);
@@ -152,7 +152,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j62_pickAPresetAvatar() throws Exception {
+    public void pickAPresetAvatar() throws Exception {
         Sessions.Account a = account();
         MainActivity main = signedIn(a);
         click(tab(main), R.id.civ_avatar);
@@ -165,7 +165,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j65_inviteFriends() throws Exception {
+    public void inviteFriends() throws Exception {
         Sessions.Account a = account();
         MainActivity main = signedIn(a);
         tap(tab(main), "邀请好友");
@@ -193,7 +193,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j66_smsInvitation() throws Exception {
+    public void smsInvitation() throws Exception {
         MainActivity main = signedIn(account());
         tap(tab(main), "短信分享");
         started(main, i -> Intent.ACTION_SENDTO.equals(i.getAction()));
@@ -203,7 +203,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j67_myPostsOfANewUserAreEmpty() throws Exception {
+    public void myPostsOfANewUserAreEmpty() throws Exception {
         MainActivity main = signedIn(account());
         tap(tab(main), "我的帖子");
         Activity page = Host.next(main);
@@ -216,7 +216,7 @@ public class ProfileTest {
 
     /** Back from a post, my posts show the first page again. */
     @Test
-    public void j67_myPostsReloadFromTheFirstPage() throws Exception {
+    public void myPostsReloadFromTheFirstPage() throws Exception {
         MainActivity main = signedIn(account());
         for (int i = 0; i <= 10; i++) // more than one page (10)
             RxHelper.createRequest().details(new DetailsBody("", "", 1, "c", "t" + i, "", "", "", 0, 0, "", "", "", "")).blockingFirst();
@@ -235,7 +235,7 @@ public class ProfileTest {
 
     /** Two quick unfollows each take their own row away. */
     @Test
-    public void j68_twoQuickUnfollows() throws Exception {
+    public void twoQuickUnfollows() throws Exception {
         MainActivity main = signedIn(account());
         for (Sessions.Account f : new Sessions.Account[]{account(), account(), account()})
             RxHelper.createRequest().follow(new OperFollowEntity(Integer.parseInt(f.user.getUser_id()), 1, 0, 0)).blockingFirst();
@@ -252,7 +252,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j68_peopleIFollow() throws Exception {
+    public void peopleIFollow() throws Exception {
         MainActivity main = signedIn(account());
         click(main, R.id.ll_gongshiGL);
         Activity section = Host.next(main);
@@ -279,7 +279,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j69_stationMessages() throws Exception {
+    public void stationMessages() throws Exception {
         MainActivity main = signedIn(account());
         tap(tab(main), "站内消息");
         Activity page = Host.next(main);
@@ -290,7 +290,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j70_feedback() throws Exception {
+    public void feedback() throws Exception {
         MainActivity main = signedIn(account());
         tap(tab(main), "意见反馈");
         Activity page = Host.next(main);
@@ -304,7 +304,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j71_disclaimerAndAbout() throws Exception {
+    public void disclaimerAndAbout() throws Exception {
         MainActivity main = signedIn(account());
         JsonObject data = data("accounts.json");
         tap(tab(main), "免责声明");
