@@ -213,7 +213,7 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
                     nickname = it!!.nickname
                 }
                 val bundle = Bundle()
-                bundle.putInt("type", 17) //用户信息
+                bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT) //用户信息
 
                 bundle.putParcelable("follow", follow)
                 ContainerActivity.actionStart(getContext(), bundle)

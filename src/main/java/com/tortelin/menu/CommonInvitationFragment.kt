@@ -294,7 +294,7 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
                     follow.user_id = bean.user_id
                     follow.nickname = bean.nickname
                     val bundle = Bundle()
-                    bundle.putInt("type", 17)
+                    bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT)
                     bundle.putParcelable("follow", follow)
                     ContainerActivity.actionStart(getContext(), bundle)
                 }

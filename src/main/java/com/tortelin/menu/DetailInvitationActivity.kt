@@ -89,7 +89,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
                     follow.user_id = detailInvitation?.user_id!!
                     follow.nickname = detailInvitation?.nickname!!
                     val bundle = Bundle()
-                    bundle.putInt("type", 17)
+                    bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT)
                     bundle.putParcelable("follow", follow)
                     ContainerActivity.actionStart(this, bundle)
                 }
@@ -526,7 +526,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
                     follow.user_id = entity.user_id
                     follow.nickname = entity.nickname
                     val bundle = Bundle()
-                    bundle.putInt("type", 17)
+                    bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT)
                     bundle.putParcelable("follow", follow)
                     ContainerActivity.actionStart(this, bundle)
                 }
@@ -556,7 +556,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
         if (this::banners.isInitialized) {
             val bannerEntity = banners[position]
             val bundle = Bundle()
-            bundle.putInt("type", 5)
+            bundle.putInt("type", ContainerActivity.TYPE_WEB)
             bundle.putString("url", bannerEntity.target_url)
             ContainerActivity.actionStart(this, bundle)
         }

@@ -128,7 +128,7 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
                     override fun _onNext(t: AResult<VideoEntity>?) {
                         if (t!!.isSuccess) {
                             val bundle = Bundle().apply {
-                                putInt("type",5)
+                                putInt("type",ContainerActivity.TYPE_WEB)
                                 putString("url", t.data.h5)
                             }
                             ContainerActivity.actionStart(activity, bundle)

@@ -89,7 +89,7 @@ class MenuKaiJiangShiJianFragment : BaseFragment(), View.OnClickListener{
                     override fun _onNext(t: AResult<VideoEntity>?) {
                         if (t!!.isSuccess()) {
                             val bundle = Bundle()
-                            bundle.putInt("type", 5)
+                            bundle.putInt("type", ContainerActivity.TYPE_WEB)
                             bundle.putString("url", t.data.h5)
                             ContainerActivity.actionStart(activity, bundle)
                         } else {

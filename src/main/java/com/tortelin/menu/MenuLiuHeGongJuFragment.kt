@@ -102,10 +102,10 @@ class MenuLiuHeGongJuFragment : BaseFragment(),View.OnClickListener {
             // These two entries open ContainerActivity with the same arguments and leave the
             // selected tab and the shown page unchanged.
             R.id.tv_mylove->{
-                ContainerActivity.actionStart(context,0,21)
+                ContainerActivity.actionStart(context,0,ContainerActivity.TYPE_FILTER)
             }
             R.id.tv_filter->{
-                ContainerActivity.actionStart(context,0,21)
+                ContainerActivity.actionStart(context,0,ContainerActivity.TYPE_FILTER)
             }
         }
     }

@@ -201,7 +201,7 @@ class MenuXinShuiTuiJianFragment: BaseFragment(),View.OnClickListener,
         if (banners != null) {
             if (banners!!.isNotEmpty()) {
                 val bundle = Bundle()
-                bundle.putInt("type", 5)
+                bundle.putInt("type", ContainerActivity.TYPE_WEB)
                 bundle.putString("url", banners!![position].target_url)
                 ContainerActivity.actionStart(activity, bundle)
             }

@@ -411,10 +411,10 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.iv_sms:
-                ContainerActivity.actionStart(getContext(), 0, 9);
+                ContainerActivity.actionStart(getContext(), 0, ContainerActivity.TYPE_MSG);
                 break;
             case R.id.tv_more:
-                ContainerActivity.actionStart(context, 0, 18);
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_LINK);
                 break;
             case R.id.ll_zoushiTJ:
                 StatisticActivity.actionStart(getActivity(), 0);
@@ -451,7 +451,7 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
                 toMenuCommon("公式规律");
                 break;
             case R.id.ll_niemuPicture:
-                ContainerActivity.actionStart(getContext(), 0, 8);
+                ContainerActivity.actionStart(getContext(), 0, ContainerActivity.TYPE_INSIDER);
                 break;
             case com.zhizun.center.R.id.tv_share:
                 ShareUtil.shareApp(getActivity());
@@ -488,7 +488,7 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
         if (banners == null || banners.isEmpty()) return;
         // Position indexes banners, the list last passed to setImages.
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 5);
+        bundle.putInt("type", ContainerActivity.TYPE_WEB);
         bundle.putString("url", banners.get(position).getTarget_url());
         ContainerActivity.actionStart(getActivity(), bundle);
     }
