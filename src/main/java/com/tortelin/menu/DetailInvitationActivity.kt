@@ -43,6 +43,7 @@ import com.tortelin.util.UserLoginUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -290,7 +291,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
                     findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
                     findViewById<Banner>(R.id.banner).setImages(banners)
                     findViewById<Banner>(R.id.banner).isAutoPlay(true)
-                    findViewById<Banner>(R.id.banner).setIndicatorGravity(6)
+                    findViewById<Banner>(R.id.banner).setIndicatorGravity(BannerConfig.CENTER)
                     findViewById<Banner>(R.id.banner).setBannerAnimation(Transformer.DepthPage)
                     findViewById<Banner>(R.id.banner).setOnBannerListener(this@DetailInvitationActivity)
                     findViewById<Banner>(R.id.banner).start()

@@ -67,7 +67,7 @@ class MenuCommonActivity : BaseActivity() {
                 val bundle = Bundle()
                 // The entity's number and flag are what tell the shared fragment which list to
                 // load; only the title differs visibly between these branches.
-                bundle.putParcelable("argument", InvitationSettingEntity(2, "精华帖子", false))
+                bundle.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(2, "精华帖子", false))
                 addFragment(bundle)
             }
 
@@ -79,7 +79,7 @@ class MenuCommonActivity : BaseActivity() {
 
             gongshiguilv -> {
                 val bundle = Bundle()
-                bundle.putParcelable("argument", InvitationSettingEntity(1, "公式规律", true))
+                bundle.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(1, "公式规律", true))
                 addFragment(bundle)
             }
             liuhegongju -> {
@@ -88,7 +88,7 @@ class MenuCommonActivity : BaseActivity() {
 
             liuhexuanji -> {
                 val bundle = Bundle()
-                bundle.putParcelable("argument", InvitationSettingEntity(25, "六合玄机", false))
+                bundle.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(25, "六合玄机", false))
                 addFragment(bundle)
             }
 

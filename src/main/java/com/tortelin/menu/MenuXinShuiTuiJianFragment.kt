@@ -215,22 +215,22 @@ class MenuXinShuiTuiJianFragment: BaseFragment(),View.OnClickListener,
         val dayeArgs = Bundle()
         // Each page gets a distinct first value from 1 to 4. Pages are added in the same order as
         // the tabs in setTab, so that order must stay in step with the tabs.
-        dayeArgs.putParcelable("argument", InvitationSettingEntity(1, "", false))
+        dayeArgs.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(1, "", false))
         dayeFragment.arguments = dayeArgs
 
         val jinghuaFragment = CommonInvitationFragment()
         val jinghuaArgs = Bundle()
-        jinghuaArgs.putParcelable("argument", InvitationSettingEntity(2, "", false))
+        jinghuaArgs.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(2, "", false))
         jinghuaFragment.arguments = jinghuaArgs
 
         val remenFragment = CommonInvitationFragment()
         val remenArgs = Bundle()
-        remenArgs.putParcelable("argument", InvitationSettingEntity(3, "", false))
+        remenArgs.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(3, "", false))
         remenFragment.arguments = remenArgs
 
         val jinriFragment = CommonInvitationFragment()
         val jinriArgs = Bundle()
-        jinriArgs.putParcelable("argument", InvitationSettingEntity(4, "", false))
+        jinriArgs.putParcelable(CommonInvitationFragment.TYPE, InvitationSettingEntity(4, "", false))
         jinriFragment.arguments = jinriArgs
 
         fragmentList.add(dayeFragment)

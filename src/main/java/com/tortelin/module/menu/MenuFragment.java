@@ -36,6 +36,7 @@ import com.tortelin.util.LogUtil;
 import com.tortelin.util.ShareUtil;
 import com.tortelin.util.ToastShow;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -291,14 +292,14 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
 
     private void initBanner(List<BannerEntity> list) {
         this.banners = list;
-        // Style 1, gravity 6 and a 5 s delay are passed as plain values to the Banner library.
+        // Style 1 and a 5 s delay are passed as plain values to the Banner library.
         banner.setBannerStyle(1);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(list);
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.isAutoPlay(true);
         banner.setDelayTime(5000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         // Taps come back to OnBannerClick with a position in this same list.
         banner.setOnBannerListener(this);
         banner.start();
