@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_menu_container.view.*
 class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
     // The selected tab: 0 is the history list, 1 is draw times, 2 is video. It starts at 0 to
     // match the fragment added in viewCreated.
-    private var showKaiJiangLiShi = 0
+    private var selectedTab = 0
     private val fragmentList = ArrayList<BaseFragment>()
 
     override fun getLayoutRES(): Int {
@@ -32,7 +32,7 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
             com.zhizun.center.R.id.tv_kjls -> {
                 // Tapping the tab already shown returns early, so no transaction is built and
                 // nothing is added twice.
-                if (showKaiJiangLiShi == 0) {
+                if (selectedTab == 0) {
                     return
                 }
                 val transaction = childFragmentManager.beginTransaction()
@@ -56,10 +56,10 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
                 tv_kjls_kjsj.setBackgroundResource(R.drawable.menu_kjls_normal)
                 tv_video.setTextColor(context!!.resources.getColor(R.color.grey_999999))
                 tv_video.setBackgroundResource(R.drawable.menu_kjls_normal)
-                showKaiJiangLiShi = 0
+                selectedTab = 0
             }
             com.zhizun.center.R.id.tv_kjls_kjsj -> {
-                if (showKaiJiangLiShi == 1) {
+                if (selectedTab == 1) {
                     return
                 }
                 val transaction = childFragmentManager.beginTransaction()
@@ -79,10 +79,10 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
                 tv_kjls.setBackgroundResource(R.drawable.menu_kjls_normal)
                 tv_video.setTextColor(context!!.resources.getColor(R.color.grey_999999))
                 tv_video.setBackgroundResource(R.drawable.menu_kjls_normal)
-                showKaiJiangLiShi = 1
+                selectedTab = 1
             }
             com.zhizun.center.R.id.tv_video -> {
-                if (showKaiJiangLiShi == 2) {
+                if (selectedTab == 2) {
                     return
                 }
                 // The video URL is fetched once. Later taps reuse it and only re-show the existing
@@ -94,7 +94,7 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The tab is marked as video right away, even while the request is still in
                 // flight; a failed request unmarks it, so the next tap asks again.
-                showKaiJiangLiShi = 2
+                selectedTab = 2
                 tv_video.setTextColor(context!!.resources.getColor(R.color.white))
                 tv_video.setBackgroundResource(R.drawable.menu_kjls_select)
                 tv_kjls.setTextColor(context!!.resources.getColor(R.color.grey_999999))
@@ -114,16 +114,16 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
                     if (t.isSuccess) {
                         videoUrl = t.data.h5
                         // A reply that comes after the user picked another tab only keeps the URL.
-                        if (showKaiJiangLiShi == 2) createH5Page()
+                        if (selectedTab == 2) createH5Page()
                     } else {
                         ToastShow.showToast(t.msg)
-                        showKaiJiangLiShi = -1
+                        selectedTab = -1
                     }
                 }
 
                 override fun _onError(message: String?) {
                     ToastShow.showToast(message)
-                    showKaiJiangLiShi = -1
+                    selectedTab = -1
                 }
             }))
     }
@@ -161,7 +161,7 @@ class MenuKaiJiangContainerFragment : BaseFragment(), View.OnClickListener {
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // Children restored after a recreation are dropped, so the screen starts again from the
-        // history tab that showKaiJiangLiShi and the tab bar mark.
+        // history tab that selectedTab and the tab bar mark.
         childFragmentManager.fragments.forEach { fragmentTransaction.remove(it) }
         fragmentTransaction.add(R.id.fl_menu_kjls, fragmentList[0]).commit()
         requireView().tv_kjls.setOnClickListener(this)

@@ -49,9 +49,9 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
             R.id.tv_kjls_yearSelect -> {
                 val dialog = QMUIBottomSheet(context)
                 val selectYearAdapter = SelectYearAdapter(com.tortelin.R.layout.item_bottom_show)
-                val inflate = Global.getInflate(com.tortelin.R.layout.dialog_bottom_select_year, null)
-                inflate.rv_bottom_dialog.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-                inflate.rv_bottom_dialog.adapter = selectYearAdapter
+                val sheetView = Global.getInflate(com.tortelin.R.layout.dialog_bottom_select_year, null)
+                sheetView.rv_bottom_dialog.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                sheetView.rv_bottom_dialog.adapter = selectYearAdapter
                 selectYearAdapter.addData(listYears)
                 selectYearAdapter.setOnItemClickListener { adapter, view, position ->
                     dialog.dismiss()
@@ -59,12 +59,12 @@ class MenuKaiJiangLiShiFragment : BaseFragment(), View.OnClickListener {
                     // parses back to a year.
                     history("${selectYearAdapter.getItem(position)}".toInt())
                 }
-                dialog.addContentView(inflate)
+                dialog.addContentView(sheetView)
                 // The sheet's height is set only after addContentView has attached the view with
                 // layout params, and only while the activity is alive. For example, a 2000 px
                 // screen gives a 600 px sheet (30%).
                 if (!activity!!.isFinishing) {
-                    val dialogLayoutParams = inflate.layoutParams
+                    val dialogLayoutParams = sheetView.layoutParams
                     val screenHeight = QMUIDisplayHelper.getScreenHeight(context)
                     dialogLayoutParams.height = (screenHeight * 0.3).toInt()
                     dialog.show()

@@ -112,14 +112,14 @@ class MenuKaiJiangShiJianFragment : BaseFragment(), View.OnClickListener{
         adapter = KaiJiangRvAdapter(R.layout.item_kaijiang_grid)
         // Seven columns, one per weekday, starting on Sunday.
         val gridLayoutManager = GridLayoutManager(context, 7)
-        val itemDecoration = DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).context, DividerItemDecoration.VERTICAL)
-        val itemDecoration1 = DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).context, DividerItemDecoration.HORIZONTAL)
+        val rowDivider = DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).context, DividerItemDecoration.VERTICAL)
+        val columnDivider = DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).context, DividerItemDecoration.HORIZONTAL)
         // A VERTICAL decoration draws between rows, so it takes the horizontal line drawable, and
         // the HORIZONTAL one takes the vertical line.
-        itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.rili_item_horizontal_line)!!)
-        itemDecoration1.setDrawable(ContextCompat.getDrawable(context, R.drawable.rili_item_vertical_line)!!)
-        requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).addItemDecoration(itemDecoration)
-        requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).addItemDecoration(itemDecoration1)
+        rowDivider.setDrawable(ContextCompat.getDrawable(context, R.drawable.rili_item_horizontal_line)!!)
+        columnDivider.setDrawable(ContextCompat.getDrawable(context, R.drawable.rili_item_vertical_line)!!)
+        requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).addItemDecoration(rowDivider)
+        requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).addItemDecoration(columnDivider)
         requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).layoutManager = gridLayoutManager
         requireView().findViewById<RecyclerView>(R.id.rv_kaijiang).adapter = adapter
         val calendar = Calendar.getInstance()
@@ -150,10 +150,10 @@ class MenuKaiJiangShiJianFragment : BaseFragment(), View.OnClickListener{
         //上个月末尾补齐到本月1号所在的星期
         if(dayOfWeek != 1){
             calendar.add(Calendar.MONTH, -1)
-            val firstDay1 = calendar .getActualMaximum(Calendar.DAY_OF_MONTH)
+            val prevMonthLastDay = calendar .getActualMaximum(Calendar.DAY_OF_MONTH)
             // Example: the 1st falls on Wednesday (4) and the previous month has 30 days, giving
             // 28, 29, 30.
-            for (i in firstDay1 - (dayOfWeek-1)+1 .. firstDay1){
+            for (i in prevMonthLastDay - (dayOfWeek-1)+1 .. prevMonthLastDay){
                 dateBeforeList.add(KaiJiangEntity(false, i.toString()))
             }
         }

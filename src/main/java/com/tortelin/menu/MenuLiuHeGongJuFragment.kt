@@ -20,26 +20,26 @@ class MenuLiuHeGongJuFragment : BaseFragment(),View.OnClickListener {
      */
     private val fragmentList=ArrayList<BaseFragment>()
     override fun viewCreated(savedInstanceState: Bundle?) {
-        val frag=EmptyFragment()
-        val b=Bundle()
-        b.putInt("type",2)
-        frag.arguments=b
+        val emptyFragment=EmptyFragment()
+        val emptyArgs=Bundle()
+        emptyArgs.putInt("type",2)
+        emptyFragment.arguments=emptyArgs
 
-        val frag1=LuckyFragment()
-        val b1=Bundle()
-        b1.putInt("type",3)
-        frag1.arguments=b1
+        val familyFragment=LuckyFragment()
+        val familyArgs=Bundle()
+        familyArgs.putInt("type",3)
+        familyFragment.arguments=familyArgs
 
-        val frag2=LuckyFragment()
-        val b2=Bundle()
-        b2.putInt("type",4)
-        frag2.arguments=b2
+        val birthdayFragment=LuckyFragment()
+        val birthdayArgs=Bundle()
+        birthdayArgs.putInt("type",4)
+        birthdayFragment.arguments=birthdayArgs
 
         fragmentList.add(ShengXiaoFragment())
         fragmentList.add(RockFragment())
-        fragmentList.add(frag)
-        fragmentList.add(frag1)
-        fragmentList.add(frag2)
+        fragmentList.add(emptyFragment)
+        fragmentList.add(familyFragment)
+        fragmentList.add(birthdayFragment)
         requireView().findViewById<ImageView>(com.tortelin.R.id.iv_gongju_back).setOnClickListener(this)
         requireView().findViewById<TextView>(com.tortelin.R.id.tv_shake).setOnClickListener(this)
         requireView().findViewById<TextView>(com.tortelin.R.id.tv_birthday).setOnClickListener(this)

@@ -255,18 +255,18 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
                     .compose(RxThreadTransform.threadTransform())
                     .subscribeWith(new DisposableObserver<Long>() {
                         @Override
-                        public void onNext(Long o) {
+                        public void onNext(Long tick) {
                             // A refresh may have brought a shorter list; past its end, start again.
                             if (current >= textBanners.size()) current = 0;
-                            BannerEntity en = textBanners.get(current);
+                            BannerEntity textBanner = textBanners.get(current);
                             // Blank notices are skipped but still advance the index.
-                            if (!TextUtils.isEmpty(en.getContent())) {
+                            if (!TextUtils.isEmpty(textBanner.getContent())) {
                                 // The view is re-initialised only when the text changes, so a
                                 // single repeating notice is not reset on every tick.
-                                if (!notice.equals(en.getContent())) {
-                                    noticeView.setText(en.getContent());
+                                if (!notice.equals(textBanner.getContent())) {
+                                    noticeView.setText(textBanner.getContent());
                                     noticeView.init(getActivity().getWindowManager());
-                                    notice = en.getContent();
+                                    notice = textBanner.getContent();
                                 }
                                 noticeView.invalidate();
                             }
@@ -347,23 +347,23 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
                     public void _onNext(AResult<KaiJiangLotteryEntity> kaiJiangLotteryEntityAResult) {
                         log(AccessManager.getInstance().getDeviceNumber());
                         if (kaiJiangLotteryEntityAResult.isSuccess()) {
-                            KaiJiangLotteryEntity en = kaiJiangLotteryEntityAResult.getData();
-                            if (en != null) {
+                            KaiJiangLotteryEntity lottery = kaiJiangLotteryEntityAResult.getData();
+                            if (lottery != null) {
                                 // Fills the header and the seven balls in draw order.
-                                tvHistoryTitle.setText("第" + en.getNper() + "期最新开奖结果");
-                                setDetailText(tvFirstBall, tvFirstType, en.getFirst());
-                                setDetailText(tvSecondBall, tvSecondType, en.getSecond());
-                                setDetailText(tvThirdBall, tvThirdType, en.getThird());
-                                setDetailText(tvFourthBall, tvFourthType, en.getFourth());
-                                setDetailText(tvFifthBall, tvFifthType, en.getFifth());
-                                setDetailText(tvSixthBall, tvSixthType, en.getSixth());
-                                setDetailText(tvSeventhBall, tvSeventhType, en.getSeventh());
-                                tvHistoryDetail.setText(en.getChina_time());
+                                tvHistoryTitle.setText("第" + lottery.getNper() + "期最新开奖结果");
+                                setDetailText(tvFirstBall, tvFirstType, lottery.getFirst());
+                                setDetailText(tvSecondBall, tvSecondType, lottery.getSecond());
+                                setDetailText(tvThirdBall, tvThirdType, lottery.getThird());
+                                setDetailText(tvFourthBall, tvFourthType, lottery.getFourth());
+                                setDetailText(tvFifthBall, tvFifthType, lottery.getFifth());
+                                setDetailText(tvSixthBall, tvSixthType, lottery.getSixth());
+                                setDetailText(tvSeventhBall, tvSeventhType, lottery.getSeventh());
+                                tvHistoryDetail.setText(lottery.getChina_time());
 
                                 // A new draw number is stored and resets the flags held in
                                 // BallUtils. An unchanged number leaves them alone.
-                                if (BallUtils.Companion.getNper() != en.getNper()) {
-                                    BallUtils.Companion.putNper(en.getNper());
+                                if (BallUtils.Companion.getNper() != lottery.getNper()) {
+                                    BallUtils.Companion.putNper(lottery.getNper());
                                     BallUtils.Companion.clearFlag();
                                 }
                             }
