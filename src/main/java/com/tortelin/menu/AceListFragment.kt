@@ -205,8 +205,8 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
             //跳转详情
             DetailInvitationActivity.startActivity(context, item.id)
         }
-        adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapterItem, view, i ->
-            val item = adapterItem.getItem(i) as Invitation
+        adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+            val item = adapter.getItem(position) as Invitation
             item.let {
                 val follow = Follow().apply {
                     user_id = it.user_id

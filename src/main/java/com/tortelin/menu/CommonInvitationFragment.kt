@@ -200,11 +200,11 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
                     }
                     // Only a next flag of 1 advances currentPage, so a failed or final page is
                     // never skipped and the same page is requested again on the next load-more.
-                    val b = data.next == 1
-                    if (b)
+                    val hasNext = data.next == 1
+                    if (hasNext)
                         currentPage++
-                    adapter.setEnableLoadMore(b)
-                    isEnd = !b
+                    adapter.setEnableLoadMore(hasNext)
+                    isEnd = !hasNext
                 } else {
                     isEnd = true
                     adapter.loadMoreEnd()
@@ -313,8 +313,8 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
         }, requireView().rv_common)
     }
 
-    private fun praise(listener: CommonInvitationAdapter, position: Int) {
-        val bean = listener.getItem(position) as InvitationEntity.Invitation
+    private fun praise(invitationAdapter: CommonInvitationAdapter, position: Int) {
+        val bean = invitationAdapter.getItem(position) as InvitationEntity.Invitation
         addDisposabe(RxHelper.createRequest().praise(PraiseBody(bean.id, 1))
             .compose(RxThreadTransform.threadTransform())
             .subscribeWith(object : RxObserver<AResult<String>>() {
@@ -325,7 +325,7 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
                             // replaces the local count. Non-success statuses go to the login
                             // helpers, which can clear the stored user.
                             bean.praise = t.data.toInt()
-                            listener.notifyItemChanged(position)
+                            invitationAdapter.notifyItemChanged(position)
                             showToast(t.msg)
                         } else {
                             UserLoginUtils.clearUser(t.status)
@@ -372,22 +372,22 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
                     // is blanked through setDetailText.
                     override fun _onNext(t: AResult<KaiJiangLotteryEntity>) {
                         if (t.isSuccess()) {
-                            val b = t.data
-                            if (b != null) {
+                            val lottery = t.data
+                            if (lottery != null) {
                                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                                val date = simpleDateFormat.parse(b.date)
+                                val date = simpleDateFormat.parse(lottery.date)
                                 val calendar = Calendar.getInstance()
                                 calendar.time = date
                                 // Calendar.MONTH is zero-based, so a parsed month index of 2 is
                                 // shown as 3.
-                                requireView().tv_common_nper_title.text = "${calendar.get(Calendar.YEAR)}年${calendar.get(Calendar.MONTH) + 1}月${calendar.get(Calendar.DAY_OF_MONTH)}第${b.nper}期"
-                                setDetailText(requireView().tv_common_first_ball, requireView().tv_common_first_type, b.first)
-                                setDetailText(requireView().tv_common_second_ball, requireView().tv_common_second_type, b.second)
-                                setDetailText(requireView().tv_common_third_ball, requireView().tv_common_third_type, b.third)
-                                setDetailText(requireView().tv_common_fourth_ball, requireView().tv_common_fourth_type, b.fourth)
-                                setDetailText(requireView().tv_common_fifth_ball, requireView().tv_common_fifth_type, b.fifth)
-                                setDetailText(requireView().tv_common_sixth_ball, requireView().tv_common_sixth_type, b.sixth)
-                                setDetailText(requireView().tv_common_seventh_ball, requireView().tv_common_seventh_type, b.seventh)
+                                requireView().tv_common_nper_title.text = "${calendar.get(Calendar.YEAR)}年${calendar.get(Calendar.MONTH) + 1}月${calendar.get(Calendar.DAY_OF_MONTH)}第${lottery.nper}期"
+                                setDetailText(requireView().tv_common_first_ball, requireView().tv_common_first_type, lottery.first)
+                                setDetailText(requireView().tv_common_second_ball, requireView().tv_common_second_type, lottery.second)
+                                setDetailText(requireView().tv_common_third_ball, requireView().tv_common_third_type, lottery.third)
+                                setDetailText(requireView().tv_common_fourth_ball, requireView().tv_common_fourth_type, lottery.fourth)
+                                setDetailText(requireView().tv_common_fifth_ball, requireView().tv_common_fifth_type, lottery.fifth)
+                                setDetailText(requireView().tv_common_sixth_ball, requireView().tv_common_sixth_type, lottery.sixth)
+                                setDetailText(requireView().tv_common_seventh_ball, requireView().tv_common_seventh_type, lottery.seventh)
                             }
                         }
                     }
@@ -404,26 +404,26 @@ class CommonInvitationFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setDetailText(
-        firstBall: TextView,
-        firstType: TextView,
-        it: KaiJiangLotteryEntity.BaseBean?
+        ballView: TextView,
+        typeView: TextView,
+        ball: KaiJiangLotteryEntity.BaseBean?
     ) {
-        if (it != null) {
-            firstBall.text = it.number
+        if (ball != null) {
+            ballView.text = ball.number
             // Any colour value other than the three listed gets the grey ball.
             when {
-                it.color == "蓝波" -> firstBall.setBackgroundResource(R.mipmap.ic_blue)
-                it.color == "绿波" -> firstBall.setBackgroundResource(R.mipmap.ic_green)
-                it.color == "红波" -> firstBall.setBackgroundResource(R.mipmap.ic_red)
-                else -> firstBall.setBackgroundResource(R.mipmap.grey_ball)
+                ball.color == "蓝波" -> ballView.setBackgroundResource(R.mipmap.ic_blue)
+                ball.color == "绿波" -> ballView.setBackgroundResource(R.mipmap.ic_green)
+                ball.color == "红波" -> ballView.setBackgroundResource(R.mipmap.ic_red)
+                else -> ballView.setBackgroundResource(R.mipmap.grey_ball)
             }
-            firstType.text = it.attribute
+            typeView.text = ball.attribute
         } else {
             // A missing ball clears both texts and the background, so values from an earlier bind
             // do not stay on screen.
-            firstBall.text = ""
-            firstBall.setBackgroundColor(Color.TRANSPARENT)
-            firstType.text = ""
+            ballView.text = ""
+            ballView.setBackgroundColor(Color.TRANSPARENT)
+            typeView.text = ""
         }
     }
 

@@ -245,7 +245,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
         listener()
         refresh()
 
-        val liu = RxHelper.createRequest().lottery().compose(RxThreadTransform.threadTransform()).subscribeWith(object : RxObserver<AResult<KaiJiangLotteryEntity?>>() {
+        val lotteryObserver = RxHelper.createRequest().lottery().compose(RxThreadTransform.threadTransform()).subscribeWith(object : RxObserver<AResult<KaiJiangLotteryEntity?>>() {
             override fun _onError(message: String) {
             }
 
@@ -274,7 +274,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
             }
 
         })
-        addDisposable(liu)
+        addDisposable(lotteryObserver)
 
         //banner
         val observer = RxHelper.createRequest().getBanners("4").compose(RxThreadTransform.threadTransform()).subscribeWith(object : RxObserver<AResult<DataList<BannerEntity>>>() {
@@ -445,7 +445,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
         // Backslashes are stripped from the content before it is parsed as HTML.
         var chuli = bean.content.replace("\\", "")
         log(chuli)
-        var kk = Html.fromHtml(chuli)
+        var htmlContent = Html.fromHtml(chuli)
         findViewById<TextView>(R.id.tv_fans).text = bean.follow.toString() + "个粉丝"
 
         when (bean.is_quintessence) {
@@ -463,7 +463,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
             }
         }
 
-        findViewById<TextView>(R.id.tv_head_content).text = kk
+        findViewById<TextView>(R.id.tv_head_content).text = htmlContent
         findViewById<TextView>(R.id.tv_head_title).text = bean.title
         findViewById<TextView>(R.id.tv_commit_count).text = "评论区（" + bean.commit_count.toString() + "）条热议"
     }
@@ -538,10 +538,10 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
             }
         }
         val headView = LinearLayout.inflate(this, R.layout.head_view, null)
-        val qqTv = headView.findViewById<TextView>(com.zhizun.center.R.id.tv_head_dianzhan)
+        val praiseView = headView.findViewById<TextView>(com.zhizun.center.R.id.tv_head_dianzhan)
         val qq = headView.findViewById<LinearLayout>(com.zhizun.center.R.id.tv_qq)
         val wx = headView.findViewById<LinearLayout>(com.zhizun.center.R.id.tv_wx)
-        qqTv.setOnClickListener(this@DetailInvitationActivity)
+        praiseView.setOnClickListener(this@DetailInvitationActivity)
         qq.setOnClickListener(this@DetailInvitationActivity)
         wx.setOnClickListener(this@DetailInvitationActivity)
         adapter.addHeaderView(headView)

@@ -491,18 +491,18 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
     private fun getString(list: MutableList<String>): String {
 
         // An empty list gives an empty string, because the loop and the trim are both skipped.
-        var type = ""
+        var joined = ""
 
         if (list.size > 0) {
             list.forEach {
-                type = "$type$it,"
+                joined = "$joined$it,"
             }
             // Drops the trailing comma, for example ["鼠", "牛"] builds "鼠,牛," and returns "鼠,牛".
             // The check on size keeps this from running on an empty string.
-            type = type.substring(0, type.lastIndex)
+            joined = joined.substring(0, joined.lastIndex)
         }
 
-        return type
+        return joined
     }
 
     /**
@@ -510,12 +510,12 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
      * sends it in one request.
      */
     private fun details() {
-        val string_ed_post_title_str = requireView().findViewById<EditText>(com.tortelin.R.id.ed_post_title).text.toString()
-        val ed_post_content = requireView().findViewById<EditText>(com.tortelin.R.id.ed_post_content).text.toString()
+        val postTitle = requireView().findViewById<EditText>(com.tortelin.R.id.ed_post_title).text.toString()
+        val postContent = requireView().findViewById<EditText>(com.tortelin.R.id.ed_post_content).text.toString()
 
         // Title and content are both required; if either is empty a toast is shown and no request
         // is made.
-        if (TextUtils.isEmpty(string_ed_post_title_str) || TextUtils.isEmpty(ed_post_content)) {
+        if (TextUtils.isEmpty(postTitle) || TextUtils.isEmpty(postContent)) {
             showToast("请输入标题或内容")
             return
         }
@@ -544,8 +544,8 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
                         predictString, //心水数
                         predict_typeString,  //家禽/野兽
                         ConfigManager.getInstance().getId(title),  //内容分类
-                        ed_post_content,  //内容
-                        string_ed_post_title_str,  //标题
+                        postContent,  //内容
+                        postTitle,  //标题
                         predict_elementString, //属性
                         predict_attributeString, //生肖属性
                         "",
@@ -596,9 +596,9 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
         // The default title is kept unless the argument is present and non-empty, so an empty
         // "title" argument cannot blank the category key.
         if (arguments != null) {
-            val str = arguments!!.getString("title")
-            if (!TextUtils.isEmpty(str))
-                title = str!!
+            val argTitle = arguments!!.getString("title")
+            if (!TextUtils.isEmpty(argTitle))
+                title = argTitle!!
         }
 
     }
@@ -682,9 +682,9 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
 
     // Switches the look of the view by its boolean tag, then flips the tag
     private fun isSelect(view: TextView) {
-        val isselect = view.tag
+        val selectedTag = view.tag
 
-        if (isselect.toString().toBoolean()) {
+        if (selectedTag.toString().toBoolean()) {
             // A selected view goes back to red text on the normal shape.
             view.setTextColor(context!!.resources.getColor(com.tortelin.R.color.red_D33031))
             view.setBackgroundResource(com.tortelin.R.drawable.post_red_shape_normal)
@@ -695,7 +695,7 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
         }
         // The tag is always a Boolean after this line, so later toString().toBoolean() reads give
         // exactly true or false.
-        view.tag = !(isselect.toString().toBoolean())
+        view.tag = !(selectedTag.toString().toBoolean())
     }
 
 }
