@@ -210,7 +210,7 @@ class AceListFragment : BaseFragment(), View.OnClickListener {
             item.let {
                 val follow = Follow().apply {
                     user_id = it.user_id
-                    nickname = it!!.nickname
+                    nickname = it.nickname
                 }
                 val bundle = Bundle()
                 bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT) //用户信息

@@ -532,8 +532,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
                     ContainerActivity.actionStart(this, bundle)
                 }
                 R.id.tv_dianzhan -> {
-                    val adapterX = adapter as DetailInvitationAdapter
-                    praise(adapterX, position, entity.id, 2)
+                    praise(adapter as DetailInvitationAdapter, position, entity.id, 2)
                 }
             }
         }

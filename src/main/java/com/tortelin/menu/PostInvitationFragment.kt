@@ -238,9 +238,8 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
                     val tv_post_yeshou = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_yeshou)
 
                     if (tv_post_yeshou.tag.toString().toBoolean()) {
-                        val tv_post_yeshou1 = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_yeshou)
 
-                        isSelect(tv_post_yeshou1)
+                        isSelect(tv_post_yeshou)
                     }
 
                 }
@@ -263,9 +262,8 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
 
                     val tv_post_jiaqin = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_jiaqin)
                     if (tv_post_jiaqin.tag.toString().toBoolean()) {
-                        val tv_post_jiaqin1 = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_jiaqin)
 
-                        isSelect(tv_post_jiaqin1)
+                        isSelect(tv_post_jiaqin)
                     }
 
                 }
@@ -393,8 +391,7 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
 
                     if (tv_post_double.tag.toString().toBoolean()) {
 
-                        val tv_post_double1 = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_double)
-                        isSelect(tv_post_double1)
+                        isSelect(tv_post_double)
                     }
 
 
@@ -419,8 +416,7 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
                     val tv_post_single = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_single)
                     if (tv_post_single.tag.toString().toBoolean()) {
 
-                        val tv_post_single1 = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_single)
-                        isSelect(tv_post_single1)
+                        isSelect(tv_post_single)
                     }
 
 
@@ -448,8 +444,7 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
 
                     if (tv_post_xiao.tag.toString().toBoolean()) {
 
-                        val tv_post_xiao1 = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_xiao)
-                        isSelect(tv_post_xiao1)
+                        isSelect(tv_post_xiao)
                     }
 
                 }
@@ -476,8 +471,7 @@ class PostInvitationFragment : BaseFragment(), View.OnClickListener {
                     if (tv_post_da.tag.toString().toBoolean()) {
 
 
-                        val tv_post_da1 = requireView().findViewById<TextView>(com.tortelin.R.id.tv_post_da)
-                        isSelect(tv_post_da1)
+                        isSelect(tv_post_da)
                     }
                 }
 
