@@ -106,7 +106,7 @@ class DetailInvitationActivity(private val layoutRES: Int = R.layout.activity_de
                 }
             }
             com.zhizun.center.R.id.ll_nper_root -> {
-                toMenuCommon("只显示开奖历史")
+                toMenuCommon(MenuCommonActivity.onlyKaijiangLishi)
             }
             com.zhizun.center.R.id.iv_share -> {
                 ShareUtil.shareApp(this)

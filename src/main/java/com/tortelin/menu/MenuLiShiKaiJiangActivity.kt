@@ -38,7 +38,7 @@ class MenuLiShiKaiJiangActivity : BaseActivity(), View.OnClickListener{
             com.zhizun.center.R.id.ll_lskj_kj -> {
                 val intent = Intent(this, MenuCommonActivity::class.java)
                 // MenuCommonActivity receives the page it opens as the "type" string extra.
-                intent.putExtra("type","开奖历史")
+                intent.putExtra("type",MenuCommonActivity.kaijianglishi)
                 startActivity(intent)
             }
         }

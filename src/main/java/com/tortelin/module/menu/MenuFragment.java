@@ -421,35 +421,35 @@ public class MenuFragment extends BaseFragment implements OnBannerListener {
                 StatisticActivity.actionStart(getActivity(), 0);
                 break;
             case R.id.ll_kaijiangSJ:
-                toMenuCommon("开奖日历");
+                toMenuCommon(MenuCommonActivity.kaijiangrili);
                 break;
             case R.id.ll_jinghuaTZ:
-                toMenuCommon("精华帖子");
+                toMenuCommon(MenuCommonActivity.jinghuatiezi);
                 break;
             case R.id.ll_xinshuiTJ:
-                toMenuCommon("心水推荐");
+                toMenuCommon(MenuCommonActivity.xinshuituijian);
                 break;
             case R.id.ll_history_root:
-                toMenuCommon("开奖历史");
+                toMenuCommon(MenuCommonActivity.kaijianglishi);
                 break;
             // Opens the same screen and type as a tap on the history header does through
             // toMenuCommon.
             case R.id.ll_lishiKJ:
                 intent = new Intent(getContext(), MenuCommonActivity.class);
-                intent.putExtra("type", "开奖历史");
+                intent.putExtra("type", MenuCommonActivity.kaijianglishi);
                 startActivity(intent);
                 break;
             case R.id.ll_liuheDS:
-                toMenuCommon("六合大神");
+                toMenuCommon(MenuCommonActivity.liuhedashen);
                 break;
             case R.id.ll_liuheGJ:
-                toMenuCommon("六合工具");
+                toMenuCommon(MenuCommonActivity.liuhegongju);
                 break;
             case R.id.ll_liuheXJ:
-                toMenuCommon("六合玄机");
+                toMenuCommon(MenuCommonActivity.liuhexuanji);
                 break;
             case R.id.ll_gongshiGL:
-                toMenuCommon("公式规律");
+                toMenuCommon(MenuCommonActivity.gongshiguilv);
                 break;
             case R.id.ll_niemuPicture:
                 ContainerActivity.actionStart(getContext(), 0, ContainerActivity.TYPE_INSIDER);
