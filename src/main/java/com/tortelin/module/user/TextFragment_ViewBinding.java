@@ -22,7 +22,7 @@ public class TextFragment_ViewBinding implements Unbinder {
     /**
      * Kept so unbind() can detach the click listener from the back button.
      */
-    private View view7f08010f;
+    private View ivBackView;
 
     @UiThread
     public TextFragment_ViewBinding(final TextFragment target, View source) {
@@ -32,7 +32,7 @@ public class TextFragment_ViewBinding implements Unbinder {
         target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, com.zhizun.center.R.id.tv_title1, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, com.zhizun.center.R.id.iv_back, "method 'onClick'");
-        view7f08010f = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class TextFragment_ViewBinding implements Unbinder {
         target.tvContent = null;
         target.tvTitle = null;
 
-        view7f08010f.setOnClickListener(null);
-        view7f08010f = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }

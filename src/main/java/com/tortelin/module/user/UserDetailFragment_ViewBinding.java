@@ -23,11 +23,11 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
     /**
      * One field per clicked view, so unbind() can remove each listener.
      */
-    private View view7f080214;
-    private View view7f08036c;
-    private View view7f080217;
-    private View view7f080215;
-    private View view7f080323;
+    private View rltNameView;
+    private View tvShareView;
+    private View rltSecView;
+    private View rltPwdView;
+    private View tvLogoutView;
 
     @UiThread
     public UserDetailFragment_ViewBinding(final UserDetailFragment target, View source) {
@@ -36,7 +36,7 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
         View view;
         target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
         view = Utils.findRequiredView(source, com.tortelin.R.id.rlt_name, "method 'onClick'");
-        view7f080214 = view;
+        rltNameView = view;
         // The debouncing listener drops repeated clicks that arrive in quick succession, so one
         // tap runs onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_share, "method 'onClick'");
-        view7f08036c = view;
+        tvShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.tortelin.R.id.rlt_sec, "method 'onClick'");
-        view7f080217 = view;
+        rltSecView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.tortelin.R.id.rlt_pwd, "method 'onClick'");
-        view7f080215 = view;
+        rltPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_logout, "method 'onClick'");
-        view7f080323 = view;
+        tvLogoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -90,15 +90,15 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
 
         target.tvName = null;
 
-        view7f080214.setOnClickListener(null);
-        view7f080214 = null;
-        view7f08036c.setOnClickListener(null);
-        view7f08036c = null;
-        view7f080217.setOnClickListener(null);
-        view7f080217 = null;
-        view7f080215.setOnClickListener(null);
-        view7f080215 = null;
-        view7f080323.setOnClickListener(null);
-        view7f080323 = null;
+        rltNameView.setOnClickListener(null);
+        rltNameView = null;
+        tvShareView.setOnClickListener(null);
+        tvShareView = null;
+        rltSecView.setOnClickListener(null);
+        rltSecView = null;
+        rltPwdView.setOnClickListener(null);
+        rltPwdView = null;
+        tvLogoutView.setOnClickListener(null);
+        tvLogoutView = null;
     }
 }
