@@ -74,9 +74,9 @@ class FollowFragment : BaseFragment() {
             ) {
                 var follow=adapter.getItem(position) as FollowEntity.Follow
                 val bundle=Bundle()
-                // ContainerActivity receives type 17 together with the tapped Follow as a
+                // ContainerActivity receives TYPE_MY_CONTENT together with the tapped Follow as a
                 // Parcelable.
-                bundle.putInt("type",17)
+                bundle.putInt("type",ContainerActivity.TYPE_MY_CONTENT)
                 bundle.putParcelable("follow",follow)
                 ContainerActivity.actionStart(context,bundle)
             }

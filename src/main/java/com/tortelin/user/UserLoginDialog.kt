@@ -68,13 +68,13 @@ class UserLoginDialog(context: Context) : BaseDialog(context), View.OnClickListe
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_forget -> {
-                ContainerActivity.actionStart(context, 0, 7)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_FORGET)
             }
             R.id.tv_login -> {
                 login()
             }
             R.id.tv_register -> {
-                ContainerActivity.actionStart(context, 0, 1)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_REGISTER)
             }
             R.id.tv_qq -> { //QQ
                 sendEvent(3)
@@ -131,7 +131,7 @@ class UserLoginDialog(context: Context) : BaseDialog(context), View.OnClickListe
                             UserLiveData.getInstance().value = user
                             AccessManager.getInstance().saveUser(user)
                             if (user.is_mobile_bind==0){
-                                ContainerActivity.actionStart(mContext, 0, 20)
+                                ContainerActivity.actionStart(mContext, 0, ContainerActivity.TYPE_BIND)
                             }
                         } else {
                             ToastShow.showToast(t.msg)
@@ -175,7 +175,7 @@ class UserLoginDialog(context: Context) : BaseDialog(context), View.OnClickListe
                             UserLiveData.getInstance().value = user
                             AccessManager.getInstance().saveUser(user)
                             if (user.is_mobile_bind==0){
-                                ContainerActivity.actionStart(mContext, 0, 20)
+                                ContainerActivity.actionStart(mContext, 0, ContainerActivity.TYPE_BIND)
                             }
 
                         } else {

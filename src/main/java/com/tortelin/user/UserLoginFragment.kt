@@ -63,7 +63,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                         AccessManager.getInstance().saveUser(user)
 
                         if (user.is_mobile_bind==0){
-                            ContainerActivity.actionStart(activity as Context?, 0, 20)
+                            ContainerActivity.actionStart(activity as Context?, 0, ContainerActivity.TYPE_BIND)
                         }
                     } else {
                         showToast(t.msg)
@@ -106,10 +106,10 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                 login()
             }
             com.zhizun.center.R.id.tv_register -> {//注册
-                ContainerActivity.actionStart(context, 0, 1)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_REGISTER)
             }
             com.zhizun.center.R.id.tv_forget -> {//忘记
-                ContainerActivity.actionStart(context, 0, 7)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_FORGET)
             }
             com.zhizun.center.R.id.tv_qq -> {//qq
                 sendEvent(3)
@@ -226,7 +226,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                                 //保存用户信息
                                 AccessManager.getInstance().saveUser(user)
                                 if (user.is_mobile_bind==0){
-                                    ContainerActivity.actionStart(activity as Context?, 0, 20)
+                                    ContainerActivity.actionStart(activity as Context?, 0, ContainerActivity.TYPE_BIND)
                                 }
                             } else {
                                 showToast(t.msg)

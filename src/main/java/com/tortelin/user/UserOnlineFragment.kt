@@ -92,11 +92,11 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
             }
 
             R.id.rlt_user -> {
-                ContainerActivity.actionStart(context, 0, 6)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_USER)
             }
 
             R.id.civ_avatar -> {
-                ContainerActivity.actionStart(context, 0, 19)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_UPDATE_AVATAR)
             }
         }
     }
@@ -553,22 +553,22 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
     private fun clickItem(index: Int) {
         when (index) {
             0 -> {
-                ContainerActivity.actionStart(context, 0, 4)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_SHARE)
             }
 
             1 -> {
 //                我的帖子
 
-                ContainerActivity.actionStart(context, 0, 17)
+                ContainerActivity.actionStart(context, 0, ContainerActivity.TYPE_MY_CONTENT)
             }
 
             2 -> {
-                ContainerActivity.actionStart(activity, 0, 2)
+                ContainerActivity.actionStart(activity, 0, ContainerActivity.TYPE_FOCUS)
             }
 
             3 -> {
 //                站内信息
-                ContainerActivity.actionStart(activity, 0, 9)
+                ContainerActivity.actionStart(activity, 0, ContainerActivity.TYPE_MSG)
             }
 
             // On the first tap the data is fetched and type records which page to open when it
@@ -586,7 +586,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
 
             5 -> {
 //                意见反馈
-                ContainerActivity.actionStart(activity, 0, 3)
+                ContainerActivity.actionStart(activity, 0, ContainerActivity.TYPE_FEED)
             }
 
             // This shares urlData with row 4. After either row has loaded it, both open without
@@ -646,7 +646,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
      */
     private fun goNotice() {
         val bundle = Bundle()
-        bundle.putInt("type", 5)
+        bundle.putInt("type", ContainerActivity.TYPE_WEB)
         bundle.putString("url", urlData!!.disclaimer)
         bundle.putBoolean("no_cache", true)
         ContainerActivity.actionStart(activity, bundle)
@@ -654,7 +654,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
 
     private fun goContact() {
         val bundle = Bundle()
-        bundle.putInt("type", 5)
+        bundle.putInt("type", ContainerActivity.TYPE_WEB)
         bundle.putString("url", urlData!!.concat_url)
         bundle.putBoolean("no_cache", true)
         ContainerActivity.actionStart(activity, bundle)
@@ -708,7 +708,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
     override fun OnBannerClick(position: Int) {
         if (bannerList != null && !bannerList!!.isEmpty()) {
             val bundle = Bundle()
-            bundle.putInt("type", 5)
+            bundle.putInt("type", ContainerActivity.TYPE_WEB)
             bundle.putString("url", bannerList!![position].target_url)
             ContainerActivity.actionStart(activity, bundle)
         }

@@ -71,7 +71,7 @@ public class LinkFragment extends BaseFragment {
                 log(childName + "                  ............外链地址");
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 5);
+                bundle.putInt("type", ContainerActivity.TYPE_WEB);
                 bundle.putString("url", childName);
 
                 ContainerActivity.actionStart(getActivity(), bundle);

@@ -115,7 +115,7 @@ public class UserDetailFragment  extends BaseFragment {
                 netLogout();
                 break;
             case com.tortelin.R.id.rlt_pwd:
-                ContainerActivity.actionStart(getContext(), 0, 7);
+                ContainerActivity.actionStart(getContext(), 0, ContainerActivity.TYPE_FORGET);
                 break;
             case com.tortelin.R.id.rlt_sec:
                 ToastShow.showToast(getString(com.tortelin.R.string.str_next_tip));
