@@ -13,6 +13,7 @@ import com.tortelin.entity.model.User
 import com.tortelin.entity.model.UserEntity
 import com.tortelin.event.UserStateEvent
 import com.tortelin.netwrok.AResult
+import com.tortelin.netwrok.NetStatus
 import com.tortelin.netwrok.RxHelper
 import com.tortelin.netwrok.RxObserver
 import com.tortelin.netwrok.RxThreadTransform
@@ -128,7 +129,7 @@ class MobileFragment : BaseFragment(), View.OnClickListener {
                     override fun _onNext(t: AResult<Any>?) {
                         if (t!!.isSuccess) {
                             ToastShow.showToast("验证码已发送到手机")
-                        } else if (t.status == 30418) {
+                        } else if (t.status == NetStatus.PHONE_ERROR) {
                             showToast(t.msg)
                         } else {
                             ToastShow.showToast(t.msg)

@@ -16,6 +16,7 @@ import com.tortelin.model.FollowEntity
 import com.tortelin.model.InvitationEntity
 import com.tortelin.model.InvitationEntity.Invitation
 import com.tortelin.netwrok.AResult
+import com.tortelin.netwrok.NetStatus
 import com.tortelin.netwrok.RxHelper
 import com.tortelin.netwrok.RxObserver
 import com.tortelin.netwrok.RxThreadTransform
@@ -179,9 +180,9 @@ class MyContentFragment : BaseFragment(), View.OnClickListener {
             }
         } else {
             // These statuses clear the stored user and leave the list empty
-            if (t != null && (t.status == 10403
-                        || t.status == 10401
-                        || t.status == 404)
+            if (t != null && (t.status == NetStatus.TOKEN_ERROR
+                        || t.status == NetStatus.ACCESS_TOKEN_ERROR
+                        || t.status == NetStatus.NOT_FOUND)
             ) {
                 UserLoginUtils.clearUser(t.status)
                 setEmpty()

@@ -12,6 +12,7 @@ import com.tortelin.data.AccessManager
 import com.tortelin.data.UserLiveData
 import com.tortelin.entity.model.UserEntity
 import com.tortelin.netwrok.AResult
+import com.tortelin.netwrok.NetStatus
 import com.tortelin.netwrok.RxHelper
 import com.tortelin.netwrok.RxObserver
 import com.tortelin.netwrok.RxThreadTransform
@@ -123,7 +124,7 @@ class RegisterFragment : BaseFragment(), View.OnClickListener {
                         if (t!!.isSuccess) {
                             ToastShow.showToast("验证码已发送到手机")
                         } else {
-                            if (t.status == 30418) {
+                            if (t.status == NetStatus.PHONE_ERROR) {
                                 showToast(t.msg)
                             } else {
                                 ToastShow.showToast(t.msg)
