@@ -41,8 +41,10 @@ import com.tortelin.util.SmsUtil
 import com.tortelin.util.ToastShow
 import com.tortelin.util.UserLoginUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 import com.zhizun.center.R
@@ -185,7 +187,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
 
     private fun openAlbum() {
         try {
-            val intent = if (Build.VERSION.SDK_INT < 19) {
+            val intent = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 var intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "image/*"
                 intent
@@ -475,7 +477,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
         banner.setBannerAnimation(Transformer.DepthPage)
         banner.isAutoPlay(true)
         banner.setDelayTime(5000)
-        banner.setIndicatorGravity(6)
+        banner.setIndicatorGravity(BannerConfig.CENTER)
         banner.setOnBannerListener(this)
         banner.start()
 
@@ -531,7 +533,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
         // Each listener captures its own i, so a row click passes that row's index.
         for (i in 0 until texts.size) {
             val itemView = listView.createItemView(texts[i])
-            itemView.accessoryType = 3
+            itemView.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
             val textView = TextView(context)
             textView.textSize = 16f
             textView.compoundDrawablePadding = 20
