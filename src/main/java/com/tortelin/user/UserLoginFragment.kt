@@ -1,7 +1,6 @@
 package com.tortelin.user
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -55,7 +54,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                         return
                     }
                     LogUtil.d(t.msg)
-                    if (t!!.isSuccess) {
+                    if (t.isSuccess) {
                         AccessManager.getInstance().token = t.data?.token
                         val user = t.data!!.info!!
                         UserLiveData.getInstance().value = (user)
@@ -63,7 +62,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                         AccessManager.getInstance().saveUser(user)
 
                         if (user.is_mobile_bind==0){
-                            ContainerActivity.actionStart(activity as Context?, 0, ContainerActivity.TYPE_BIND)
+                            ContainerActivity.actionStart(activity, 0, ContainerActivity.TYPE_BIND)
                         }
                     } else {
                         showToast(t.msg)
@@ -177,7 +176,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
                 LogUtil.d(t.msg)
-                if (t!!.isSuccess) {
+                if (t.isSuccess) {
                     AccessManager.getInstance().token = t.data?.token
                     val user = t.data!!.info!!
                     UserLiveData.getInstance().value = (user)
@@ -219,14 +218,14 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                                 return
                             }
                             LogUtil.d(t.msg)
-                            if (t!!.isSuccess) {
+                            if (t.isSuccess) {
                                 AccessManager.getInstance().token = t.data?.token
                                 val user = t.data!!.info!!
                                 UserLiveData.getInstance().value = (user)
                                 //保存用户信息
                                 AccessManager.getInstance().saveUser(user)
                                 if (user.is_mobile_bind==0){
-                                    ContainerActivity.actionStart(activity as Context?, 0, ContainerActivity.TYPE_BIND)
+                                    ContainerActivity.actionStart(activity, 0, ContainerActivity.TYPE_BIND)
                                 }
                             } else {
                                 showToast(t.msg)

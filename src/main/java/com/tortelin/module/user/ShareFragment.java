@@ -93,7 +93,7 @@ public class ShareFragment extends BaseFragment {
     private void loadShareData() {
         // The second argument is 0 when resource is 0 and 1 otherwise. For example, resource 3
         // sends share(1, 1, 3).
-        addDisposabe((RxObserver) RxHelper.createRequest().share(1,resource==0?0:1,resource)
+        addDisposabe(RxHelper.createRequest().share(1,resource==0?0:1,resource)
                 .compose(RxThreadTransform.threadTransform()).subscribeWith(new RxObserver<AResult<VersionBean>>(getContext()) {
                     @Override
                     public void _onError(String message) {
