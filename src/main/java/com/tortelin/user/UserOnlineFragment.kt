@@ -192,8 +192,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
                 intent.type = "image/*"
                 intent
             } else {
-                val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                intent
+                Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             }
             startActivityForResult(intent, 33)
         } catch (e: Exception) {
@@ -676,9 +675,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
                         val list = urls.list!!
                         // Only the first entry is used. It supplies both disclaimer and
                         // concat_url.
-                        val urlData = list[0]
-
-                        this@UserOnlineFragment.urlData = urlData
+                        urlData = list[0]
 
                         // type is read when the response arrives, so the row tapped last before
                         // then decides which page opens.

@@ -230,8 +230,7 @@ public class ContainerActivity extends BaseActivity {
 		params.putString("targetUrl", share
 				.getTarget_url());
 		params.putString("summary", share.getContent());
-		String image_url = share.getImage_url();
-		params.putString("imageUrl", image_url);
+		params.putString("imageUrl", share.getImage_url());
 		params.putString("appName", getString(com.tortelin.R.string.app_name));
 		params.putInt("req_type", 1);
 		ShareUtil.shareQQ(this, mTencent, params, listener);

@@ -20,8 +20,7 @@ import com.zhizun.center.R;
 
 public class UserFragment extends BaseFragment {
     public static UserFragment newInstance(){
-        UserFragment fragment = new UserFragment();
-        return fragment;
+        return new UserFragment();
     }
 
     /**
