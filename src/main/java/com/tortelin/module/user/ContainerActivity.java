@@ -116,10 +116,9 @@ public class ContainerActivity extends BaseActivity {
                 break;
             case TYPE_HELPER:
                 f = new TextFragment();
-                String text = "<h1>查询助手</h1><br>选择条件可查询号码等条件的历史出现位置。目前提供的条件有：号码、生肖、五行、波色、家野、尾数。<br><br><h1>如何使用？</h1>点击查询助手右上方的“选择条件”按钮，进行条件选择。选择条件后点击“确定”后系统会自动帮助您筛选条件的内容。";
                 // Only the helper screen gets its "text" argument here. It is put into extras
                 // before they become arguments.
-                extras.putString("text", text);
+                extras.putString("text", TextFragment.TEXT_HELPER);
                 break;
             case TYPE_MY_CONTENT:
                 f = new MyContentFragment();
