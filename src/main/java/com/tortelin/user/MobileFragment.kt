@@ -149,11 +149,11 @@ class MobileFragment : BaseFragment(), View.OnClickListener {
             .compose(RxThreadTransform.threadTransform())
             .subscribe(object : Consumer<Long> {
                 override fun accept(t: Long) {
-                    val tt = 60 - t
-                    if (tt < 0) {
+                    val current = 60 - t
+                    if (current < 0) {
                         stopCount()
                     } else {
-                        requireView().findViewById<TextView>(R.id.tv_code).text = "${tt}s"
+                        requireView().findViewById<TextView>(R.id.tv_code).text = "${current}s"
                     }
                 }
             })

@@ -104,9 +104,9 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
     }
 
     private fun pickAvatar() {
-        val ss = arrayOf("拍照", "相册")
+        val items = arrayOf("拍照", "相册")
         QMUIDialog.MenuDialogBuilder(getContext())
-            .addItems(ss) { dialog, index ->
+            .addItems(items) { dialog, index ->
                 dialog.dismiss()
                 if (index == 0) {
                     takePhoto()
@@ -514,8 +514,8 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
 
     private fun bindOnline() {
         cirAvatar = requireView().findViewById(com.tortelin.R.id.civ_avatar)
-        val textView = requireView().findViewById<ImageView>(com.tortelin.R.id.tv_share1)
-        textView.setOnClickListener(this)
+        val ivShare = requireView().findViewById<ImageView>(com.tortelin.R.id.tv_share1)
+        ivShare.setOnClickListener(this)
 
         tvName = requireView().findViewById(com.tortelin.R.id.tv_name)
         banner = requireView().findViewById(com.tortelin.R.id.b_banner)

@@ -66,13 +66,13 @@ public class LinkFragment extends BaseFragment {
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
                 // The child view's tag must hold the URL string; the cast fails on any other type.
-                String childName = (String) v.getTag();
+                String url = (String) v.getTag();
 
-                log(childName + "                  ............外链地址");
+                log(url + "                  ............外链地址");
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", ContainerActivity.TYPE_WEB);
-                bundle.putString("url", childName);
+                bundle.putString("url", url);
 
                 ContainerActivity.actionStart(getActivity(), bundle);
                 // Returning false reports the click as not consumed.
