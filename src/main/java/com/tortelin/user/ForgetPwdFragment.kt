@@ -119,7 +119,7 @@ class ForgetPwdFragment : BaseFragment(), View.OnClickListener {
                                 val user = User(true)
                                 AccessManager.getInstance().saveUser(user)
                                 EventBus.getDefault()
-                                    .post(UserStateEvent(user, "UserStateEvent"))
+                                    .post(UserStateEvent(user, UserStateEvent.EVENT_NAME))
                                 activity?.finish()
                             } else {
                                 showToast(it.msg)

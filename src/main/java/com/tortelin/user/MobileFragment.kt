@@ -112,7 +112,7 @@ class MobileFragment : BaseFragment(), View.OnClickListener {
         AccessManager.getInstance().clearToken()
         val user = User(true)
         AccessManager.getInstance().saveUser(user)
-        EventBus.getDefault().post(UserStateEvent(user, "UserStateEvent"))
+        EventBus.getDefault().post(UserStateEvent(user, UserStateEvent.EVENT_NAME))
         activity?.finish() ?: throw NullPointerException()
     }
 

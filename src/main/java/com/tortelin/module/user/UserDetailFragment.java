@@ -159,7 +159,7 @@ public class UserDetailFragment  extends BaseFragment {
         User user = new User(true);
         AccessManager.getInstance().saveUser(user);
 
-        UserStateEvent event = new UserStateEvent(user, "UserStateEvent");
+        UserStateEvent event = new UserStateEvent(user, UserStateEvent.EVENT_NAME);
         EventBus.getDefault().post(event);
 
         // Finishing comes last so the event is posted while the activity still exists.
