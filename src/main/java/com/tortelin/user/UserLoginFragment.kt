@@ -57,7 +57,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                     if (t.isSuccess) {
                         AccessManager.getInstance().token = t.data?.token
                         val user = t.data!!.info!!
-                        UserLiveData.getInstance().value = (user)
+                        UserLiveData.getInstance().value = user
                         //保存用户信息
                         AccessManager.getInstance().saveUser(user)
 
@@ -179,16 +179,16 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                 if (t.isSuccess) {
                     AccessManager.getInstance().token = t.data?.token
                     val user = t.data!!.info!!
-                    UserLiveData.getInstance().value = (user)
+                    UserLiveData.getInstance().value = user
                     //保存用户信息
                     AccessManager.getInstance().saveUser(user)
                     val pushEntity = PushEntity()
                     val pushInfo = PushEntity.PushInfo()
                     pushEntity.info = pushInfo
-                    pushInfo.access_token = (AccessManager.getInstance().accessToken)
-                    pushInfo.device_number = (AccessManager.getInstance().deviceNumber)
-                    pushInfo.token = (AccessManager.getInstance().token)
-                    pushInfo.user_id = (AccessManager.getInstance().user.user_id)
+                    pushInfo.access_token = AccessManager.getInstance().accessToken
+                    pushInfo.device_number = AccessManager.getInstance().deviceNumber
+                    pushInfo.token = AccessManager.getInstance().token
+                    pushInfo.user_id = AccessManager.getInstance().user.user_id
                     val event = MsgEvent(1, pushEntity)
                     EventBus.getDefault().postSticky(event)
                 } else {
@@ -221,7 +221,7 @@ class UserLoginFragment : BaseFragment(), View.OnClickListener {
                             if (t.isSuccess) {
                                 AccessManager.getInstance().token = t.data?.token
                                 val user = t.data!!.info!!
-                                UserLiveData.getInstance().value = (user)
+                                UserLiveData.getInstance().value = user
                                 //保存用户信息
                                 AccessManager.getInstance().saveUser(user)
                                 if (user.is_mobile_bind==0){
