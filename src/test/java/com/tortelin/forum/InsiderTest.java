@@ -120,13 +120,13 @@ public class InsiderTest {
         Activity in = insider(Host.launch());
         in.findViewById(R.id.tv_evaluate).performClick();
         assertEquals("请填写评论内容", toast());
-        ((EditText) in.findViewById(R.id.et_input)).setText("图很清楚");
+        String said = "图很清楚" + System.nanoTime() % 1000;
+        ((EditText) in.findViewById(R.id.et_input)).setText(said);
         in.findViewById(R.id.tv_evaluate).performClick();
         settle(() -> "评论成功".equals(toast()));
         RecyclerView comments = in.findViewById(R.id.rv_comments);
-        settle(() -> comments.getAdapter().getItemCount() > 1);
+        settle(() -> comments.getAdapter().getItemCount() > 1 && said.equals(text(row(comments, 1), R.id.tv_item_invitation_title)));
         View c = row(comments, 1);
-        assertEquals("图很清楚", text(c, R.id.tv_item_invitation_title));
         assertEquals("看图人", text(c, R.id.tv_item_invitation_username));
         c.findViewById(R.id.tv_item_invitation_dianzhan).performClick();
         settle(() -> "1".equals(text(row(comments, 1), R.id.tv_item_invitation_dianzhan)));
