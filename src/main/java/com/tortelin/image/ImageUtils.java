@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 import androidx.fragment.app.Fragment;
 
+import com.tortelin.constant.RequestCode;
 import com.tortelin.util.FileUtil;
 import com.tortelin.util.PhotoUtil;
 
@@ -82,9 +83,9 @@ public class ImageUtils {
     public static void onParseResult(Context context, int requestCode, int resultCode, Intent data, File cameraFile,
                                      PhotoUtil.OnPhotoResult callback) {
         String path = null;
-        if (requestCode == 33 && data != null && data.getData() != null) {
+        if (requestCode == RequestCode.OPEN_ALBUM && data != null && data.getData() != null) {
             path = FileUtil.getPath(context, data.getData());
-        } else if (requestCode == 34 && cameraFile != null) {
+        } else if (requestCode == RequestCode.OPEN_CAMERA && cameraFile != null) {
             path = cameraFile.getAbsolutePath();
         }
         if (path == null || callback == null) return;
