@@ -72,7 +72,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
         val intentWeb = Intent(this, ContainerActivity::class.java)
         val bundle = Bundle()
-        bundle.putInt("type", 5)
+        bundle.putInt("type", ContainerActivity.TYPE_WEB)
         bundle.putString("url", url)
         intentWeb.putExtras(bundle)
         // MainActivity sits under the web page in the back stack, so leaving the web page returns
@@ -310,7 +310,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 putExtra("config", config)
                 val intentMobile = Intent(this@SplashActivity, ContainerActivity::class.java)
                 val bundle = Bundle()
-                bundle.putInt("type", 20)
+                bundle.putInt("type", ContainerActivity.TYPE_BIND)
                 intentMobile.putExtras(bundle)
                 // As with the web page, the mobile-binding page (type 20) opens on top of
                 // MainActivity, so going back lands on the main screen.

@@ -117,7 +117,7 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
                     f.user_id = follow.user_id
                     f.nickname = follow.nickname
                     val bundle = Bundle()
-                    bundle.putInt("type", 17)
+                    bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT)
                     bundle.putParcelable("follow", f)
                     ContainerActivity.actionStart(getContext(), bundle)
                 }

@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity {
             UserLiveData.getInstance().setValue(user);
             AccessManager.getInstance().saveUser(user);
             if (user.is_mobile_bind() == 0) {
-                ContainerActivity.actionStart(this, 0, 20);
+                ContainerActivity.actionStart(this, 0, ContainerActivity.TYPE_BIND);
             }
         } else {
             ToastShow.showToast(result.getMsg());

@@ -145,7 +145,7 @@ public class FindFragment extends BaseFragment {
     private void goWeb(String url) {
         // Same bundle shape as a banner tap in MenuFragment: type 5 plus the URL.
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 5);
+        bundle.putInt("type", ContainerActivity.TYPE_WEB);
         bundle.putString("url", url);
         ContainerActivity.actionStart(getActivity(), bundle);
     }
