@@ -5,6 +5,7 @@ import com.tortelin.data.AccessManager
 import com.tortelin.data.UserLiveData
 import com.tortelin.entity.model.User
 import com.tortelin.event.UserStateEvent
+import com.tortelin.netwrok.NetStatus
 import com.tortelin.user.UserLoginDialog
 import org.greenrobot.eventbus.EventBus
 
@@ -16,7 +17,7 @@ class UserLoginUtils {
          * Only status 10403 opens the login dialog; other statuses do nothing.
          */
         fun showLogin(status: Int, context: Context) {
-            if (status == 10403) {
+            if (status == NetStatus.TOKEN_ERROR) {
                 showLogin(context)
             }
         }
@@ -44,7 +45,7 @@ class UserLoginUtils {
          * posted.
          */
         fun clearUser(status: Int) {
-            if (status == 10403) {
+            if (status == NetStatus.TOKEN_ERROR) {
                 AccessManager.getInstance().clearToken()
 
                 val user = User(true)
