@@ -15,6 +15,7 @@ import androidx.annotation.RequiresApi
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
 import cn.jpush.android.api.JPushInterface
+import com.tortelin.update.DownloadService
 import com.tortelin.util.FileUtil
 import com.tortelin.util.Global
 import com.tortelin.util.LogUtil
@@ -88,7 +89,7 @@ class TortelinApplication : Application() {
 
     private fun regist() {
         myReceiver = MyReceiver()
-        val intentFilter = IntentFilter("lv.com.localvideo.update.BROADCAST")
+        val intentFilter = IntentFilter(DownloadService.BROADCAST_ACTION)
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT)
         val lm = LocalBroadcastManager.getInstance(this)
         lm.registerReceiver(myReceiver, intentFilter)
@@ -96,7 +97,7 @@ class TortelinApplication : Application() {
 
     private inner class MyReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val id = intent.getLongExtra("lv.com.localvideo.update.STATUS", 0L)
+            val id = intent.getLongExtra(DownloadService.EXTENDED_DATA_STATUS, 0L)
             LogUtil.d(id.toString())
             val downManager = this@TortelinApplication.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val fileUri = downManager.getUriForDownloadedFile(id)

@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserStateEvent event) {
-        if ("UserStateEvent".equals(event.getName())) {
+        if (UserStateEvent.EVENT_NAME.equals(event.getName())) {
             userLiveData(event.getUser());
         }
     }

@@ -53,7 +53,7 @@ class UserLoginUtils {
                 val liveData = UserLiveData.getInstance()
                 liveData.value = user
 
-                EventBus.getDefault().post(UserStateEvent(user, "UserStateEvent"))
+                EventBus.getDefault().post(UserStateEvent(user, UserStateEvent.EVENT_NAME))
             }
         }
     }
