@@ -39,7 +39,7 @@ class LianMaAdapter(val list: List<KaiJiangHistoryEntity.History>) : BaseQuickAd
         helper?.getView<TextView>(tvId2)?.text = two
         // Both numbers must parse as Int, or this throws. Cells count as consecutive when they
         // differ by exactly 1, e.g. "07" and "08" give 7 and 8.
-        if (Math.abs(one?.toInt()!!.toInt() - two?.toInt()!!.toInt()) == 1) {
+        if (Math.abs(one?.toInt()!! - two?.toInt()!!) == 1) {
             // 变色，显示图标
             if (helper?.getView<TextView>(tvId1) != null) {
                 helper.getView<TextView>(tvId1)?.textColor = Color.WHITE

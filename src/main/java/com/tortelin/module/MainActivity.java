@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             showToast("登录成功");
-            doComplete((JSONObject) response);
+            doComplete(jsonObject);
         }
 
         protected void doComplete(JSONObject values) {

@@ -87,15 +87,15 @@ class RockFragment : BaseFragment(), SensorEventListener {
                         // The user may have left the screen while the roll was running.
                         if (view == null) return
                         requireView().findViewById<TextView>(R.id.tv_first).text = transform(t_0)
-                        requireView().findViewById<TextView>(R.id.tv_second).text = transform(t_1).toString()
-                        requireView().findViewById<TextView>(R.id.tv_third).text = transform(t_2).toString()
-                        requireView().findViewById<TextView>(R.id.tv_fourth).text = transform(t_3).toString()
-                        requireView().findViewById<TextView>(R.id.tv_fifth).text = transform(f_0).toString()
-                        requireView().findViewById<TextView>(R.id.tv_sixth).text = transform(f_1).toString()
-                        requireView().findViewById<TextView>(R.id.tv_seventh).text = transform(f_2).toString()
-                        requireView().findViewById<TextView>(R.id.tv_eight).text = transform(f_3).toString()
-                        requireView().findViewById<TextView>(R.id.tv_nine).text = transform(f_4).toString()
-                        requireView().findViewById<TextView>(R.id.tv_ten).text = transform(f_5).toString()
+                        requireView().findViewById<TextView>(R.id.tv_second).text = transform(t_1)
+                        requireView().findViewById<TextView>(R.id.tv_third).text = transform(t_2)
+                        requireView().findViewById<TextView>(R.id.tv_fourth).text = transform(t_3)
+                        requireView().findViewById<TextView>(R.id.tv_fifth).text = transform(f_0)
+                        requireView().findViewById<TextView>(R.id.tv_sixth).text = transform(f_1)
+                        requireView().findViewById<TextView>(R.id.tv_seventh).text = transform(f_2)
+                        requireView().findViewById<TextView>(R.id.tv_eight).text = transform(f_3)
+                        requireView().findViewById<TextView>(R.id.tv_nine).text = transform(f_4)
+                        requireView().findViewById<TextView>(R.id.tv_ten).text = transform(f_5)
                     }
                 })
             }
