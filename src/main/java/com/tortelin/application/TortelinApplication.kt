@@ -112,8 +112,7 @@ class TortelinApplication : Application() {
     private lateinit var myReceiver: MyReceiver
     private fun installApk(afterChangeUri: Uri) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val b: Boolean = packageManager.canRequestPackageInstalls()
-            if (b) {
+            if (packageManager.canRequestPackageInstalls()) {
                 update(afterChangeUri)
             } else {
                 requestInstall(afterChangeUri)

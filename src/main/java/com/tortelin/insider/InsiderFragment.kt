@@ -119,10 +119,9 @@ class InsiderFragment : BaseFragment(), AdapterView.OnItemClickListener, View.On
         // sent and the button stays enabled.
         val tieZiId = itemFragment!!.getTieZiId()
         if (tieZiId == -1) return
-        val tv = tv_evaluate
         // Disabled to block repeat submits until the request ends. It is re-enabled on error and
         // after any result, even a null one.
-        tv.isEnabled = false
+        tv_evaluate.isEnabled = false
         addDisposabe(RxHelper.createRequest()
             .commit(
                 CommitEntity(
