@@ -7,7 +7,7 @@ import com.tortelin.entity.menu.CommitEntity;
 import com.tortelin.entity.menu.DetailsBody;
 import com.tortelin.entity.menu.OperFollowEntity;
 import com.tortelin.entity.menu.PraiseBody;
-import com.tortelin.entity.model.AEntity;
+import com.tortelin.entity.model.ActivityEntity;
 import com.tortelin.entity.model.CommentEntity;
 import com.tortelin.entity.model.DataList;
 import com.tortelin.entity.model.InsiderEntity;
@@ -170,7 +170,7 @@ public interface TortelinApi {
 
     //查看剩余次数，与活动次数
     @GET("configs/activity")
-    Observable<AResult<DataList<AEntity>>> getA(@Query("type") int type);
+    Observable<AResult<DataList<ActivityEntity>>> getActivities(@Query("type") int type);
 
     // 投票
     @POST("invitation/vote")

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tortelin.entity.DownEntity;
 import com.tortelin.entity.ShareData;
 import com.tortelin.entity.WebSocketAddressEntity;
-import com.tortelin.entity.model.AEntity;
+import com.tortelin.entity.model.ActivityEntity;
 import com.tortelin.entity.model.DataList;
 import com.tortelin.entity.model.PlatformEntity;
 import com.tortelin.model.AccessEntity;
@@ -302,7 +302,7 @@ public class StubServer {
         configs = read("configs.json", ConfigEntity.class);
         Map<String, List<BannerEntity>> banners = read("banners.json", new TypeToken<Map<String, List<BannerEntity>>>() {}.getType());
         RelatedEntity related = read("related.json", RelatedEntity.class);
-        List<AEntity> tiles = read("activity.json", new TypeToken<List<AEntity>>() {}.getType());
+        List<ActivityEntity> tiles = read("activity.json", new TypeToken<List<ActivityEntity>>() {}.getType());
 
         on("POST", "into/", r -> {
             JsonObject b = body(r);
@@ -326,8 +326,8 @@ public class StubServer {
         on("GET", "configs/related", r -> related);
         on("GET", "configs/activity", r -> {
             int type = intQuery(r, "type", 0);
-            List<AEntity> list = new ArrayList<>();
-            for (AEntity t : tiles) if (t.getType() == type) list.add(t);
+            List<ActivityEntity> list = new ArrayList<>();
+            for (ActivityEntity t : tiles) if (t.getType() == type) list.add(t);
             return list.isEmpty() ? null : new DataList<>(list, 0);
         });
         on("GET", "configs/share", r -> {

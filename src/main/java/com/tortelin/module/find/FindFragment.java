@@ -16,7 +16,7 @@ import com.tortelin.R;
 import com.tortelin.adapter.FindAdapter;
 import com.tortelin.base.BaseFragment;
 import com.tortelin.base.BaseRecycleAdapter;
-import com.tortelin.entity.model.AEntity;
+import com.tortelin.entity.model.ActivityEntity;
 import com.tortelin.entity.model.DataList;
 import com.tortelin.module.user.ContainerActivity;
 import com.tortelin.netwrok.AResult;
@@ -57,18 +57,18 @@ public class FindFragment extends BaseFragment {
     protected void initRefreshLayout() {
         super.initRefreshLayout();
         // A pull-to-refresh reruns the same request. Both the success and the error callbacks in
-        // loadA clear the spinner.
+        // loadActivities clear the spinner.
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadA();
+                loadActivities();
             }
         });
     }
 
     @Override
     protected void viewCreated(Bundle savedInstanceState) {
-        // Both run synchronously, so the adapter exists before any refresh can call loadA.
+        // Both run synchronously, so the adapter exists before any refresh can call loadActivities.
         initRefreshLayout();
         initRecyclerView();
     }
@@ -80,7 +80,7 @@ public class FindFragment extends BaseFragment {
         // initial fetch looks like a pull-to-refresh.
         srl.postDelayed(() -> {
             srl.setRefreshing(true);
-            loadA();
+            loadActivities();
         }, 500);
     }
 
@@ -88,18 +88,18 @@ public class FindFragment extends BaseFragment {
      * Requests page 0 only and replaces the whole grid with it. A failed or unsuccessful response,
      * or one with a null list, leaves the current items in place.
      */
-    private void loadA() {
+    private void loadActivities() {
         addDisposabe(RxHelper.createRequest()
-                .getA(0)
+                .getActivities(0)
                 .compose(RxThreadTransform.threadTransform())
-                .subscribeWith(new RxObserver<AResult<DataList<AEntity>>>() {
+                .subscribeWith(new RxObserver<AResult<DataList<ActivityEntity>>>() {
                     @Override
-                    public void _onNext(AResult<DataList<AEntity>> dataList) {
+                    public void _onNext(AResult<DataList<ActivityEntity>> dataList) {
                         srl.setRefreshing(false);
                         if (dataList.isSuccess()) {
-                            DataList<AEntity> result = dataList.getData();
+                            DataList<ActivityEntity> result = dataList.getData();
                             if (result != null) {
-                                List<AEntity> list = result.getList();
+                                List<ActivityEntity> list = result.getList();
                                 if (list != null) {
                                     // Clearing first makes a refresh replace the items instead of
                                     // appending duplicates.
@@ -121,9 +121,9 @@ public class FindFragment extends BaseFragment {
     protected void initRecyclerView() {
         super.initRecyclerView();
         findAdapter = new FindAdapter(R.layout.item_find_rv_view, context);
-        findAdapter.setOnRecycleViewItemClickListener(new BaseRecycleAdapter.OnRecycleViewItemClickListener<AEntity>() {
+        findAdapter.setOnRecycleViewItemClickListener(new BaseRecycleAdapter.OnRecycleViewItemClickListener<ActivityEntity>() {
             @Override
-            public void onItemClick(View view, int id, AEntity item) {
+            public void onItemClick(View view, int id, ActivityEntity item) {
                 // Items with no target URL ignore taps.
                 String url = item.getTarget_url();
                 if (!TextUtils.isEmpty(url)) {
@@ -132,8 +132,8 @@ public class FindFragment extends BaseFragment {
             }
         });
 
-        // The grid starts empty, and items appear once loadA returns.
-        List<AEntity> list = new ArrayList<>();
+        // The grid starts empty, and items appear once loadActivities returns.
+        List<ActivityEntity> list = new ArrayList<>();
 
         // Four columns, scrolling vertically.
         rvFind.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));

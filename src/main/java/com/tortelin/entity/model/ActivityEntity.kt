@@ -3,7 +3,7 @@ package com.tortelin.entity.model
 /**
  * Every field is read-only; use copy() to get an instance with one field changed.
  */
-data class AEntity (
+data class ActivityEntity (
     val id :Int,
     val type :Int,
     val status :Int,
