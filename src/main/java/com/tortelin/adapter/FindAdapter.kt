@@ -9,14 +9,13 @@ import com.tortelin.base.BaseRecycleHolder
 import com.tortelin.entity.model.ActivityEntity
 import com.tortelin.image.ImageUtils
 
-class FindAdapter(layoutId: Int, var fragment: Context) : BaseRecycleAdapter<ActivityEntity>(layoutId) {
+class FindAdapter(layoutId: Int, var context: Context) : BaseRecycleAdapter<ActivityEntity>(layoutId) {
     /**
-     * Requires non-null holder and item. The context is named fragment; bg_default is the image
-     * placeholder.
+     * Requires non-null holder and item; bg_default is the image placeholder.
      */
     override fun convert(holder: BaseRecycleHolder?, item: ActivityEntity?, position: Int) {
         val view = holder!!.getView(R.id.iv_icon) as ImageView
-        ImageUtils.displayImage(fragment, item!!.image_url, view, R.drawable.bg_default)
+        ImageUtils.displayImage(context, item!!.image_url, view, R.drawable.bg_default)
         holder.setText(R.id.tv_name, item.name)
     }
 }

@@ -94,12 +94,12 @@ public class FindFragment extends BaseFragment {
                 .compose(RxThreadTransform.threadTransform())
                 .subscribeWith(new RxObserver<AResult<DataList<ActivityEntity>>>() {
                     @Override
-                    public void _onNext(AResult<DataList<ActivityEntity>> dataList) {
+                    public void _onNext(AResult<DataList<ActivityEntity>> result) {
                         srl.setRefreshing(false);
-                        if (dataList.isSuccess()) {
-                            DataList<ActivityEntity> result = dataList.getData();
-                            if (result != null) {
-                                List<ActivityEntity> list = result.getList();
+                        if (result.isSuccess()) {
+                            DataList<ActivityEntity> dataList = result.getData();
+                            if (dataList != null) {
+                                List<ActivityEntity> list = dataList.getList();
                                 if (list != null) {
                                     // Clearing first makes a refresh replace the items instead of
                                     // appending duplicates.
@@ -123,7 +123,7 @@ public class FindFragment extends BaseFragment {
         findAdapter = new FindAdapter(R.layout.item_find_rv_view, context);
         findAdapter.setOnRecycleViewItemClickListener(new BaseRecycleAdapter.OnRecycleViewItemClickListener<ActivityEntity>() {
             @Override
-            public void onItemClick(View view, int id, ActivityEntity item) {
+            public void onItemClick(View view, int position, ActivityEntity item) {
                 // Items with no target URL ignore taps.
                 String url = item.getTarget_url();
                 if (!TextUtils.isEmpty(url)) {
