@@ -32,12 +32,12 @@ class AttributeAdapter(private val keys: Array<String>, val data: Map<String, Li
             convertView
         }
 
-        val str = getItem(position)
-        holder.tvTitle.text = str
+        val key = getItem(position)
+        holder.tvTitle.text = key
         // Recycled rows keep their child views, so old balls are removed before new ones are
         // added.
         holder.lltBall.removeAllViews()
-        val balls = data[str]
+        val balls = data[key]
         // Every key must have an entry in data; a missing entry throws.
         addBallView(holder.lltBall, balls!!)
         return view

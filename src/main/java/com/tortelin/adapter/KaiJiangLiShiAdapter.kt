@@ -11,7 +11,7 @@ import java.util.Locale
 class KaiJiangLiShiAdapter(layoutResId: Int): BaseQuickAdapter<KaiJiangHistoryEntity.History,BaseViewHolder>(layoutResId) {
     private var isShow = false
     private var serialNumber = false
-    val slf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 
     //显示生肖
     fun setShowWx(show: Boolean){
@@ -30,7 +30,7 @@ class KaiJiangLiShiAdapter(layoutResId: Int): BaseQuickAdapter<KaiJiangHistoryEn
         // A null item leaves the recycled row showing whatever it was last bound to.
         item?.run {
             // Throws ParseException if date is not in yyyy-MM-dd form, so the row is not bound.
-            val date = slf.parse(this.date)
+            val date = dateFormat.parse(this.date)
             val rightNow = Calendar.getInstance()
             rightNow.time = date
             //隔行变色

@@ -51,8 +51,8 @@ public class ImagePagerActivity extends AppCompatActivity {
         // May be null; the adapter then reports zero pages.
         final ArrayList<String> urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
 
-        ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
-        mPager.setAdapter(mAdapter);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
+        mPager.setAdapter(adapter);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -112,13 +112,13 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.iv_item_invitation_user_icon -> {//跳转
-                    var follow = adapter.getItem(position) as CommentEntity
-                    val f = FollowEntity.Follow()
-                    f.user_id = follow.user_id
-                    f.nickname = follow.nickname
+                    var comment = adapter.getItem(position) as CommentEntity
+                    val follow = FollowEntity.Follow()
+                    follow.user_id = comment.user_id
+                    follow.nickname = comment.nickname
                     val bundle = Bundle()
                     bundle.putInt("type", ContainerActivity.TYPE_MY_CONTENT)
-                    bundle.putParcelable("follow", f)
+                    bundle.putParcelable("follow", follow)
                     ContainerActivity.actionStart(getContext(), bundle)
                 }
                 R.id.tv_item_invitation_dianzhan -> {
@@ -263,12 +263,12 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
                 override fun _onNext(t: AResult<DataList<CommentEntity>>?) {
                     if (t == null) throw NullPointerException()
                     if (t.isSuccess) {
-                        val data1 = t.data.list!!
+                        val comments = t.data.list!!
                         // Page 1 replaces the list and later pages append to it.
                         if (index == 1)
-                            adapter.replaceData(data1)
+                            adapter.replaceData(comments)
                         else
-                            adapter.addData(data1)
+                            adapter.addData(comments)
                         // A next value of 1 means more pages exist. Only then is the page counter
                         // advanced and load-more left on.
                         if (t.data.next == 1) {

@@ -580,13 +580,13 @@ public class MainActivity extends BaseActivity {
     private void initService() {
         // From API 26 on, the platform expects a service started this way to promote itself to the
         // foreground promptly. Binding with BIND_AUTO_CREATE follows the start.
-        Intent mHomeWebSocketService = new Intent(this, HomeWebSocketService.class);
+        Intent serviceIntent = new Intent(this, HomeWebSocketService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(mHomeWebSocketService);
+            startForegroundService(serviceIntent);
         } else {
-            startService(mHomeWebSocketService);
+            startService(serviceIntent);
         }
-        bindService(mHomeWebSocketService, mHomeWebSocketConnection, Context.BIND_AUTO_CREATE);
+        bindService(serviceIntent, mHomeWebSocketConnection, Context.BIND_AUTO_CREATE);
         LogUtil.d("socketService----bindWebSocketService---->开始服务绑定");
     }
 

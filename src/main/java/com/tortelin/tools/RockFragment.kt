@@ -29,7 +29,7 @@ class RockFragment : BaseFragment(), SensorEventListener {
      * A Thread can be started only once, so isRock must stay true once it has run or a second
      * start() would throw.
      */
-    private val runnable = Thread(object :Runnable{
+    private val rollThread = Thread(object :Runnable{
         override fun run() {
             startTime = System.currentTimeMillis()
             // Rerolls every 20 ms for roughly one second, which is about 50 updates.
@@ -160,7 +160,7 @@ class RockFragment : BaseFragment(), SensorEventListener {
                 requireView().findViewById<TextView>(R.id.tv_tips).text = "正在随机获取号码..."
                 // isRock is also set right after start() so that the next sensor event cannot
                 // start the thread again.
-                runnable.start()
+                rollThread.start()
                 isRock = true
             }
         }

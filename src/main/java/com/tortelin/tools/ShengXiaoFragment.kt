@@ -25,13 +25,13 @@ class ShengXiaoFragment : BaseFragment(), View.OnClickListener {
         if(BallUtils.getCarFlag()){
             val carNumber=BallUtils.getCarNumber()
             val list=carNumber.split(",")
-            val lll=ArrayList<Int>()
+            val numbers=ArrayList<Int>()
             // The saved string ends in a comma, so "3,7,11," splits into four parts and the last
             // is empty. Only indexes 0 to 2 are read, which skips it.
             for(i in 0..2){
-                lll.add(list[i].toInt())
+                numbers.add(list[i].toInt())
             }
-            forList(lll)
+            forList(numbers)
 
         }
 

@@ -107,10 +107,10 @@ public class TimeUtils {
     public static int getHourOfDay() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         Calendar instance = Calendar.getInstance(Locale.CHINA);
-        String ddds = df.format(instance.getTime());
+        String now = df.format(instance.getTime());
         // Characters 11 and 12 of "yyyy-MM-dd HH:mm" are the HH field, as long as the year has
         // four digits.
-        String sub = ddds.substring(11, 13);
+        String sub = now.substring(11, 13);
 
         return Integer.valueOf(sub);
     }
@@ -291,9 +291,9 @@ public class TimeUtils {
     }
 
     public static boolean checkIsAM() {
-        String sdf = new SimpleDateFormat("HH", Locale.CHINA).format(new java.util.Date());
+        String hour = new SimpleDateFormat("HH", Locale.CHINA).format(new java.util.Date());
         // Hours 0 through 12 count, so any time in the 12 o'clock hour returns true.
-        return Integer.parseInt(sdf) <= 12;
+        return Integer.parseInt(hour) <= 12;
     }
 
     /**
@@ -609,8 +609,8 @@ public class TimeUtils {
     }
 
     public static String getCurrentYM() {
-        SimpleDateFormat timeZone = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
-        return timeZone.format(new java.util.Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
+        return format.format(new java.util.Date());
     }
 
     public static Date timeFomat(String str, String format) {
