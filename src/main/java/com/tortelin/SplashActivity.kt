@@ -36,8 +36,8 @@ import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.TimeUnit
 
 class SplashActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var dialog1: AlertDialog
-    private lateinit var dialog2: AlertDialog
+    private lateinit var upgradeDialog: AlertDialog
+    private lateinit var downloadTipDialog: AlertDialog
     private var banner: BannerEntity? = null
     private lateinit var vsBanner: ViewStub //启动banner的占位
     private var subscribe: Disposable? = null
@@ -193,7 +193,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             val content = if (TextUtils.isEmpty(versionData?.content)) "有新版本来了" else versionData?.content
             // The dialog cannot be cancelled or dismissed by touching outside, so the only way
             // forward is the update button.
-            dialog1 = AlertDialog.Builder(this)
+            upgradeDialog = AlertDialog.Builder(this)
                 .setTitle("版本升级")
                 .setMessage(content)
                 .setPositiveButton("更新") { dialog, which ->
@@ -203,19 +203,19 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 }
                 .setCancelable(false)
                 .create()
-            dialog1.setCanceledOnTouchOutside(false)
-            dialog1.show()
+            upgradeDialog.setCanceledOnTouchOutside(false)
+            upgradeDialog.show()
         }
     }
 
     private fun showTipDialog() {
-        dialog2 = AlertDialog.Builder(this)
+        downloadTipDialog = AlertDialog.Builder(this)
             .setTitle("更新提示")
             .setMessage("App下载中,请耐心等待下载完成")
             .setCancelable(false)
             .create()
-        dialog2.setCanceledOnTouchOutside(false)
-        dialog2.show()
+        downloadTipDialog.setCanceledOnTouchOutside(false)
+        downloadTipDialog.show()
     }
 
     private fun nextPage() {
@@ -238,10 +238,10 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         }
         // A ViewStub can be inflated only once; a second call throws IllegalStateException, so
         // this path must run at most once per activity.
-        val inflate = vsBanner.inflate();
-        val tvGo = inflate.findViewById<TextView>(R.id.tv_go)
+        val bannerView = vsBanner.inflate();
+        val tvGo = bannerView.findViewById<TextView>(R.id.tv_go)
         tvGo.setOnClickListener(this)
-        val ivSb = inflate.findViewById<ImageView>(R.id.iv_sb)
+        val ivSb = bannerView.findViewById<ImageView>(R.id.iv_sb)
         ivSb.setOnClickListener(this)
         ImageUtils.displayBanner(this, startBanner.image_url, ivSb);
         url = startBanner.target_url
@@ -351,12 +351,12 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         stopCount()
         // The dialogs are lateinit and only created on the upgrade path, so they are checked
         // before being dismissed.
-        if (this::dialog1.isInitialized) {
-            dialog1.dismiss()
+        if (this::upgradeDialog.isInitialized) {
+            upgradeDialog.dismiss()
         }
 
-        if (this::dialog2.isInitialized) {
-            dialog2.dismiss()
+        if (this::downloadTipDialog.isInitialized) {
+            downloadTipDialog.dismiss()
         }
     }
 }

@@ -166,11 +166,11 @@ public class GlideHelper {
      *
      * @param glide
      * @param imageView 图像展示控件
-     * @param queue     图片地址
+     * @param url     图片地址
      */
-    public static void displayInfoImage(GlideRequests glide, ImageView imageView, String queue) {
+    public static void displayInfoImage(GlideRequests glide, ImageView imageView, String url) {
         // The argument order differs from displayUserImage: the view comes before the URL.
-        displayUserImage(glide, queue, imageView);
+        displayUserImage(glide, url, imageView);
     }
 
     public static void displayImageWithNoCache(GlideRequests glide, String uri, ImageView imageView, @DrawableRes int resourceId, boolean flag) {

@@ -100,15 +100,15 @@ class InsiderFragment : BaseFragment(), AdapterView.OnItemClickListener, View.On
                 activity?.finish()
             }
             com.zhizun.center.R.id.tv_evaluate -> {
-                val trim = et_input.text.toString().trim()
-                if (TextUtils.isEmpty(trim)) {
+                val content = et_input.text.toString().trim()
+                if (TextUtils.isEmpty(content)) {
                     ToastShow.showToast("请填写评论内容")
                     return
                 }
                 // The comment is sent only when the login check passes. Empty or blank input stops
                 // earlier with a toast.
                 if (UserLoginUtils.notNeedLogin(context)) {
-                    commit(trim)
+                    commit(content)
                 }
             }
         }

@@ -419,35 +419,35 @@ class InsiderItemFragment : BaseFragment(), View.OnClickListener, BaseQuickAdapt
      * each option the submitted vote marks with 1. Example: rat at 5 and a vote with rat = 1 shows
      * 6. Options not marked 1 keep their count.
      */
-    fun updateVoteResult(vateResult: VoteResult) {//需要更新展示界面的投票结果
+    fun updateVoteResult(vote: VoteResult) {//需要更新展示界面的投票结果
         val voteResult = entity!!.voteResult
         val newVoteResult = VoteResult(
             0, voteResult.rat, voteResult.cattle, voteResult.tiger, voteResult.rabbit, voteResult.loong, voteResult.snake,
             voteResult.horse, voteResult.sheep, voteResult.monkey, voteResult.chicken, voteResult.dog, voteResult.pig
         )
-        if (vateResult.rat == 1)
+        if (vote.rat == 1)
             newVoteResult.rat++
-        if (vateResult.cattle == 1)
+        if (vote.cattle == 1)
             newVoteResult.cattle++
-        if (vateResult.tiger == 1)
+        if (vote.tiger == 1)
             newVoteResult.tiger++
-        if (vateResult.rabbit == 1)
+        if (vote.rabbit == 1)
             newVoteResult.rabbit++
-        if (vateResult.loong == 1)
+        if (vote.loong == 1)
             newVoteResult.loong++
-        if (vateResult.snake == 1)
+        if (vote.snake == 1)
             newVoteResult.snake++
-        if (vateResult.horse == 1)
+        if (vote.horse == 1)
             newVoteResult.horse++
-        if (vateResult.sheep == 1)
+        if (vote.sheep == 1)
             newVoteResult.sheep++
-        if (vateResult.monkey == 1)
+        if (vote.monkey == 1)
             newVoteResult.monkey++
-        if (vateResult.chicken == 1)
+        if (vote.chicken == 1)
             newVoteResult.chicken++
-        if (vateResult.dog == 1)
+        if (vote.dog == 1)
             newVoteResult.dog++
-        if (vateResult.pig == 1)
+        if (vote.pig == 1)
             newVoteResult.pig++
         entity!!.voteResult = newVoteResult
         voteText()
