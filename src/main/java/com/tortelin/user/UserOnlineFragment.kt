@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.tortelin.api.TortelinApi
 import com.tortelin.base.BaseFragment
+import com.tortelin.constant.RequestCode
 import com.tortelin.data.AccessManager
 import com.tortelin.data.UserLiveData
 import com.tortelin.entity.ConcatAndDisclaimerEntity
@@ -194,7 +195,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
             } else {
                 Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             }
-            startActivityForResult(intent, 33)
+            startActivityForResult(intent, RequestCode.OPEN_ALBUM)
         } catch (e: Exception) {
             if (e is SecurityException) {
                 showToast("用户拒绝了相册权限")
@@ -215,7 +216,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
         super.onActivityResult(requestCode, resultCode, data)
 
         // 拍照(34)或相册(33)返回
-        if (resultCode == Activity.RESULT_OK && (requestCode == 34 || requestCode == 33)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == RequestCode.OPEN_CAMERA || requestCode == RequestCode.OPEN_ALBUM)) {
             if (imageThread != null) {
                 imageThread = null
             }
@@ -405,7 +406,7 @@ class UserOnlineFragment : BaseFragment(), View.OnClickListener, OnBannerListene
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
-            startActivityForResult(intent, 34)
+            startActivityForResult(intent, RequestCode.OPEN_CAMERA)
         } catch (e: Exception) {
             if (e is SecurityException) {
                 showToast("用户拒绝了相册权限")

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.tortelin.api.TortelinApi;
 import com.tortelin.base.BaseFragment;
+import com.tortelin.constant.RequestCode;
 import com.tortelin.data.AccessManager;
 import com.tortelin.data.UserLiveData;
 import com.tortelin.entity.model.UpdateUserEntity;
@@ -256,8 +257,8 @@ public class UserDetailFragment  extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks are ignored. 33 is the album result and 34 is the camera result.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 33 || requestCode ==
-                    34) {
+            if (requestCode == RequestCode.OPEN_ALBUM || requestCode ==
+                    RequestCode.OPEN_CAMERA) {
                 if(imageThread != null) {
                     imageThread = null;
                 }
@@ -390,7 +391,7 @@ public class UserDetailFragment  extends BaseFragment {
                 openCameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            startActivityForResult(openCameraIntent, 34);
+            startActivityForResult(openCameraIntent, RequestCode.OPEN_CAMERA);
         } catch (Exception e) {
             // A SecurityException is reported as a refused permission; any other failure gets a
             // generic message.
@@ -420,7 +421,7 @@ public class UserDetailFragment  extends BaseFragment {
                         .EXTERNAL_CONTENT_URI);
             }
             // 33 identifies the album result in onActivityResult.
-            startActivityForResult(albumIntent, 33);
+            startActivityForResult(albumIntent, RequestCode.OPEN_ALBUM);
         } catch (Exception e) {
             if (e instanceof SecurityException) {
                 showMessage("用户拒绝了相册权限");
